@@ -1,0 +1,12 @@
+package com.landavo.vpn.listener;
+
+import android.view.View;
+
+public interface ItemClickListener {
+
+    /**
+     * Has the same signature as PositionClickListener, but the two types cannot be used in place
+     * of each other.
+     */
+    void onItemClick(View view, int position);
+}
