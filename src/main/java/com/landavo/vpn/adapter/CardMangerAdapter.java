@@ -68,7 +68,7 @@ public class CardMangerAdapter extends RecyclerView.Adapter {
         CardBean cardInfo = cardList.get(position);
         holder.tvCardName.setText(cardInfo.getBank());
         // If masking yields null or empty, the raw card number is shown instead.
-        String cardNo = AppUtils.maskPhoneNumber(cardInfo.getCardno());
+        String cardNo = AppUtils.maskAccountNumber(cardInfo.getCardno());
         if (TextUtils.isEmpty(cardNo)){
             holder.tvCardNum.setText(cardInfo.getCardno());
         }else{

@@ -34,6 +34,10 @@ public class FeedBackAdapter extends RecyclerView.Adapter {
         this.feedBackList = feedBackList;
     }
 
+    public void setItemClickListener(PositionClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         bindItem((MyViewHolder) viewHolder, position);

@@ -33,6 +33,10 @@ public class IncomingTypeAdapter extends RecyclerView.Adapter<IncomingTypeAdapte
         this.items = items;
     }
 
+    public void setItemClickListener(PositionClickListener listener) {
+        this.listener = listener;
+    }
+
 
     @NonNull
     @Override

@@ -108,12 +108,12 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
         super.onCreate(icicle);
 
-        ScreenUtils.setStatusBarMode(this, false);
+        ScreenUtils.setStatusBarTransparent(this, false);
         setContentView(R.layout.activity_capture_main);
         MyApplication.getInstance().addActivity(this);
         ButterKnife.bind(this);
 
-        ScreenUtils.setStatusBarPlaceHeight(this, viewStatus);
+        ScreenUtils.setStatusBarPlaceholder(this, viewStatus);
 
         resultHandler = new ResultHandler(this);
 

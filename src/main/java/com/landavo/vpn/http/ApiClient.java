@@ -20,6 +20,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
     //服务器定义
@@ -42,19 +43,19 @@ public class ApiClient {
         // The language code for HeaderInterceptor is read once, here. rebuildRetrofit reuses this
         // client, so a later language change is not picked up.
         client = new OkHttpClient.Builder()
-                .a(true)
-                .a(20, TimeUnit.SECONDS)
-                .b(15, TimeUnit.SECONDS)
-                .a(new HeaderInterceptor("language", AppUtils.getLanguageCode(MyApplication.getAppContext())))
+                .retryOnConnectionFailure(true)
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .addInterceptor(new HeaderInterceptor("language", AppUtils.getLanguageCode(MyApplication.getAppContext())))
                 .hostnameVerifier((hostname, session) -> verifyHostname(hostname, session))
-                .a(mInterceptor)
+                .addInterceptor(mInterceptor)
                 .build();
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
                 .addConverterFactory(new NullBodyConverterFactory())
-                .a(retrofit2.a.a.a_2.a())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }
 
@@ -85,8 +86,8 @@ public class ApiClient {
                 .baseUrl(baseUrl)
                 .client(client)
                 .addConverterFactory(new NullBodyConverterFactory())
-                .a(retrofit2.a.a.a_2.a())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }
 

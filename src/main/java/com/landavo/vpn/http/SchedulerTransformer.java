@@ -14,7 +14,7 @@ public class SchedulerTransformer<T> implements ObservableTransformer<T, T> {
     @Override
     public ObservableSource<T> apply(Observable<T> eFlowable) {
         // The mapping function returns each item unchanged, so the emitted type stays T.
-        return eFlowable.b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Function<T, T>() {
+        return eFlowable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Function<T, T>() {
             @Override
             public T apply(T t) {
                 return t;

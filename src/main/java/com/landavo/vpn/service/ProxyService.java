@@ -31,8 +31,7 @@ import com.landavo.vpn.utils.PrefsUtils;
 
 import java.util.List;
 
-import rx.b_2;
-import rx.d_2;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * VpnService that builds the tun interface and hands its file descriptor to native code; status
@@ -168,12 +167,11 @@ public class ProxyService extends VpnService {
 
     private void resolveAndConnect() {
         LogUtils.logDebug("CONNECTING");
-        // Setup continues in onHostResolved as the callback passed here; that method ignores its
-        // arguments.
-        rx.f.a.a_2.a(rx.c.d.a(), (host, resolved) -> onHostResolved(host, resolved));
+        // Setup continues in onHostResolved on an I/O thread, since host resolution may block.
+        Schedulers.io().scheduleDirect(() -> onHostResolved());
     }
 
-    private void onHostResolved(b_2 host, d_2 resolved) {
+    private void onHostResolved() {
         LogUtils.logDebug("config.proxy =" + proxyHost);
         boolean isIp = HostResolver.isIp(proxyHost);
         boolean r = true;
@@ -211,7 +209,7 @@ public class ProxyService extends VpnService {
                 Gson gson = new Gson();
                 // A list of package names stored as JSON; each one is also excluded from the VPN.
                 List<String> free_list = gson.fromJson(apps, new TypeToken<List<String>>() {
-                }.b());
+                }.getType());
                 if (free_list != null) {
                     for (String name : free_list) {
                         LogUtils.logDebug("name = " + name);

@@ -75,7 +75,7 @@ public class AddCardActivity extends BaseActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.initStatusBar(this, true);
+        ScreenUtils.setStatusBarTransparent(this, true);
         setContentView(R.layout.activity_add_card);
         MyApplication.getInstance().addActivity(this);
         ButterKnife.bind(this);
@@ -206,8 +206,8 @@ public class AddCardActivity extends BaseActivity {
         ApiClient.getInstance()
                 .createService(ApiService.class)
                 .modifyWithdrawAccount(AppUtils.escapeUnicode(mySign), body)
-                .a(SchedulerTransformer.create())
-                .a(new DefaultObserver<String>(this, true) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new DefaultObserver<String>(this, true) {
                     @Override
                     public void onSuccess(BaseBean<String> t) {
                         ToastUtils.showCustomToastShort(getString(R.string.edit_success));
@@ -253,8 +253,8 @@ public class AddCardActivity extends BaseActivity {
         ApiClient.getInstance()
                 .createService(ApiService.class)
                 .addWithdrawAccount(AppUtils.escapeUnicode(mySign), body)
-                .a(SchedulerTransformer.create())
-                .a(new DefaultObserver<String>(this, true) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new DefaultObserver<String>(this, true) {
                     @Override
                     public void onSuccess(BaseBean<String> t) {
                         ToastUtils.showCustomToastShort(getString(R.string.add_success));

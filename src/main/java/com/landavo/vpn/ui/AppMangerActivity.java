@@ -61,7 +61,7 @@ public class AppMangerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.initStatusBar(this, true);
+        ScreenUtils.setStatusBarTransparent(this, true);
         setContentView(R.layout.activity_app_manger);
         MyApplication.getInstance().addActivity(this);
         ButterKnife.bind(this);

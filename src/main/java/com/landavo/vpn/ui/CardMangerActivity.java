@@ -85,7 +85,7 @@ public class CardMangerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setTransparentStatusBar(this, true);
+        ScreenUtils.setStatusBarTransparent(this, true);
         setContentView(R.layout.activity_card_manger);
         MyApplication.getInstance().addActivity(this);
         // Binding has to follow setContentView; every @Bind field is null before this line.

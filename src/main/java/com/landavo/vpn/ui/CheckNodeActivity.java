@@ -73,7 +73,7 @@ public class CheckNodeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setTransparentStatusBar(this, true);
+        ScreenUtils.setStatusBarTransparent(this, true);
         setContentView(R.layout.activity_check_node);
         MyApplication.getInstance().addActivity(this);
         ButterKnife.bind(this);

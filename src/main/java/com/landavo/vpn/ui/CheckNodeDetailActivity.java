@@ -35,13 +35,13 @@ public class CheckNodeDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ScreenUtils.setStatusBarMode(this, true);
+		ScreenUtils.setStatusBarTransparent(this, true);
 		setContentView(R.layout.activity_check_detail_node);
 		MyApplication.getInstance().addActivity(this);
 
 		ButterKnife.bind(this);
 
-		ScreenUtils.setStatusBarPlace(this, viewStatus);
+		ScreenUtils.setStatusBarPlaceholder(this, viewStatus);
 		resultHandler = new PingResultHandler(this);
 		targetIp = getIntent().getStringExtra("m_ip");
 		resultBuffer.append("开始检测......\n");

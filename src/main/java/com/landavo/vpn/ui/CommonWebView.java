@@ -77,7 +77,7 @@ public class CommonWebView extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ScreenUtils.setStatusBarMode(this, true);
+		ScreenUtils.setStatusBarTransparent(this, true);
 		setContentView(R.layout.activity_common_webview);
 		MyApplication.getInstance().addActivity(this);
 		ButterKnife.bind(this);
@@ -93,7 +93,7 @@ public class CommonWebView extends BaseActivity {
 		orderData = getIntent().getStringExtra("order_data");
 		String weburl = getIntent().getStringExtra("web_url");
 
-		ScreenUtils.setStatusBarPlace(this, viewStatus);
+		ScreenUtils.setStatusBarPlaceholder(this, viewStatus);
 		WebSettings webSettings = commonmWb.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//不使用缓存
@@ -146,7 +146,7 @@ public class CommonWebView extends BaseActivity {
 			try{
 			if (url.startsWith("weixin://wap/pay?")) {
 				if (!isWeChatInstalled(CommonWebView.this)) {
-					ToastUtils.show(getString(R.string.pelase_fix_wx));
+					ToastUtils.showToast(getString(R.string.pelase_fix_wx));
 					return super.shouldOverrideUrlLoading(view, url);
 				}
 				if (!TextUtils.isEmpty(url)) {
@@ -158,7 +158,7 @@ public class CommonWebView extends BaseActivity {
 				return true;
 			} else if (url.startsWith("alipays://")) {
 				if (!isAlipayInstalled(CommonWebView.this)) {
-					ToastUtils.show(getString(R.string.pelase_fix_zfb));
+					ToastUtils.showToast(getString(R.string.pelase_fix_zfb));
 				} else {
 					if (!TextUtils.isEmpty(url)) {
 						Intent intent = new Intent();
@@ -239,8 +239,8 @@ public class CommonWebView extends BaseActivity {
 
 		ApiClient.getInstance().createService(ApiService.class)
 				.queryOrder(AppUtils.escapeUnicode(signedData), map)
-				.a(SchedulerTransformer.create())
-				.a(new DefaultObserver<OrderStatusBean>(CommonWebView.this, false) {
+				.compose(SchedulerTransformer.create())
+				.subscribe(new DefaultObserver<OrderStatusBean>(CommonWebView.this, false) {
 					@Override
 					public void onSuccess(BaseBean<OrderStatusBean> baseBean) {
 						if (baseBean == null || baseBean.getData() == null) {

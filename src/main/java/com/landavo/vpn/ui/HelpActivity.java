@@ -31,13 +31,13 @@ public class HelpActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ScreenUtils.setStatusBarMode(this, true);
+		ScreenUtils.setStatusBarTransparent(this, true);
 		setContentView(R.layout.activity_help);
 		MyApplication.getInstance().addActivity(this);
 
 		ButterKnife.bind(this);
 
-		ScreenUtils.setStatusBarPlace(this, viewStatus);
+		ScreenUtils.setStatusBarPlaceholder(this, viewStatus);
 		getLeftImageView().setOnClickListener(this::onBackClicked);
 
 		loadHelpItems();
@@ -64,7 +64,7 @@ public class HelpActivity extends BaseActivity {
 
 		HelpAdapter adapter = new HelpAdapter(HelpActivity.this, helpItems);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(HelpActivity.this);
-		mRecView.addItemDecoration(new VerticalSpaceItemDecoration(ScreenUtils.dp2px(HelpActivity.this, 16.0F)));
+		mRecView.addItemDecoration(new VerticalSpaceItemDecoration(ScreenUtils.dpToPx(HelpActivity.this, 16.0F)));
 		mRecView.setLayoutManager(layoutManager);
 		mRecView.setAdapter(adapter);
 	}

@@ -403,18 +403,18 @@ public class HomeActivity extends BaseActivity {
                     float offset = 1 - slideOffset;
                     float offsetScale = 0.7f + 0.3f * offset;
                     float leftScale = 1 - 0.3f * offset;
-                    com.a.a.a_2.d(drawerView, leftScale);
-                    com.a.a.a_2.e(drawerView, leftScale);
+                    drawerView.setScaleX(leftScale);
+                    drawerView.setScaleY(leftScale);
                     float rightScale = 0.6f + 0.4f * (1 - offset);
-                    com.a.a.a_2.a(drawerView, rightScale);
+                    drawerView.setAlpha(rightScale);
                     // Shift equals the drawer width times slideOffset; the pivot is the left edge
                     // at mid height.
-                    com.a.a.a_2.f(contentView, drawerView.getMeasuredWidth() * (1 - offset));
-                    com.a.a.a_2.b(contentView, 0);
-                    com.a.a.a_2.c(contentView, contentView.getMeasuredHeight() / 2f);
+                    contentView.setTranslationX(drawerView.getMeasuredWidth() * (1 - offset));
+                    contentView.setPivotX(0);
+                    contentView.setPivotY(contentView.getMeasuredHeight() / 2f);
                     contentView.invalidate();
-                    com.a.a.a_2.d(contentView, offsetScale);
-                    com.a.a.a_2.e(contentView, offsetScale);
+                    contentView.setScaleX(offsetScale);
+                    contentView.setScaleY(offsetScale);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -644,7 +644,7 @@ public class HomeActivity extends BaseActivity {
         String mySign = AppUtils.signWithRsa(AppUtils.mapToPlainString(params).getBytes(), key);
         String urlEncodeSign = AppUtils.escapeUnicode(mySign);
         ApiClient.getInstance().createService(ApiService.class).getAccountInfo(urlEncodeSign, params)
-                .a(SchedulerTransformer.create()).a(new DefaultObserver<LoginUserInfo>(this, false) {
+                .compose(SchedulerTransformer.create()).subscribe(new DefaultObserver<LoginUserInfo>(this, false) {
             @Override
             public void onSuccess(BaseBean<LoginUserInfo> data) {
                 LoginUserInfo loginUserInfo = data.getData();
@@ -684,7 +684,7 @@ public class HomeActivity extends BaseActivity {
         LogUtils.logDebug("mySign==" + mySign);
         String signStr = AppUtils.escapeUnicode(mySign);
         ApiClient.getInstance().createService(ApiService.class).getCouriersList(signStr, srcmap)
-                .a(SchedulerTransformer.create()).a(new DefaultObserver<List<SelectNodeBean>>(this, false) {
+                .compose(SchedulerTransformer.create()).subscribe(new DefaultObserver<List<SelectNodeBean>>(this, false) {
             @Override
             public void onSuccess(BaseBean<List<SelectNodeBean>> data) {
                 // Any response (success, failure or error) hides bgIv.
@@ -930,13 +930,13 @@ public class HomeActivity extends BaseActivity {
 
     private void loadImageRes(ImageView targetView, int resId) {
         RequestOptions options = new RequestOptions()
-                .f()
-                .a(android.R.drawable.stat_notify_error)
+                .centerCrop()
+                .error(android.R.drawable.stat_notify_error)
                 .priority(Priority.NORMAL)
-                .diskCacheStrategy(DiskCacheStrategy.e);
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         // Both listener methods return false, leaving Glide's default handling of the result in
         // place.
-        Glide.with(this).load(Integer.valueOf(resId)).a(new RequestListener<Drawable>() {
+        Glide.with(this).load(Integer.valueOf(resId)).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
@@ -1562,7 +1562,7 @@ public class HomeActivity extends BaseActivity {
         String key = (String) PrefsUtils.getValue(context, "private_no_head_key", "");
         String mySign = AppUtils.signWithRsa(AppUtils.mapToPlainString(body).getBytes(), key);
         String signStr = AppUtils.escapeUnicode(mySign);
-        ApiClient.getInstance().createService(ApiService.class).startVpn(signStr, body).a(SchedulerTransformer.create()).a(
+        ApiClient.getInstance().createService(ApiService.class).startVpn(signStr, body).compose(SchedulerTransformer.create()).subscribe(
                 new DefaultObserver<VpnStartBean>(HomeActivity.this, false) {
                     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                     @Override
@@ -1659,7 +1659,7 @@ public class HomeActivity extends BaseActivity {
         String mySign = AppUtils.signWithRsa(AppUtils.mapToPlainString(body).getBytes(), key);
         LogUtils.logDebug("mySign==" + mySign);
         String signStr = AppUtils.escapeUnicode(mySign);
-        ApiClient.getInstance().createService(ApiService.class).stopVpn(signStr, body).a(SchedulerTransformer.create()).a(
+        ApiClient.getInstance().createService(ApiService.class).stopVpn(signStr, body).compose(SchedulerTransformer.create()).subscribe(
                 new DefaultObserver<Object>(HomeActivity.this, false) {
                     @Override
                     public void onSuccess(BaseBean<Object> data) {
@@ -1693,7 +1693,7 @@ public class HomeActivity extends BaseActivity {
         String mySign = AppUtils.signWithRsa(AppUtils.mapToPlainString(body).getBytes(), key);
         LogUtils.logDebug("mySign==" + mySign);
         String signStr = AppUtils.escapeUnicode(mySign);
-        ApiClient.getInstance().createService(ApiService.class).bindTeacherPupil(signStr, body).a(SchedulerTransformer.create()).a(
+        ApiClient.getInstance().createService(ApiService.class).bindTeacherPupil(signStr, body).compose(SchedulerTransformer.create()).subscribe(
                 new DefaultObserver<String>(HomeActivity.this, true) {
 
                     @Override
@@ -1769,7 +1769,7 @@ public class HomeActivity extends BaseActivity {
         LogUtils.logDebug("mySign==" + mySign);
         String signStr = AppUtils.escapeUnicode(mySign);
         ApiClient.getInstance().createService(ApiService.class).getBannerList(signStr, srcmap)
-                .a(SchedulerTransformer.create()).a(new DefaultObserver<List<BannerBean>>(this, false) {
+                .compose(SchedulerTransformer.create()).subscribe(new DefaultObserver<List<BannerBean>>(this, false) {
             @Override
             public void onSuccess(BaseBean<List<BannerBean>> data) {
                 // Fetch time is recorded on success and failure, but not on error.
@@ -1822,7 +1822,7 @@ public class HomeActivity extends BaseActivity {
         String signStr = AppUtils.escapeUnicode(mySign);
         RequestBody requestBody = AppUtils.buildJsonRequestBody(jsonData);
         ApiClient.getInstance().createService(ApiService.class).allowCodeLogin(signStr, requestBody)
-                .a(SchedulerTransformer.create()).a(new DefaultObserver<String>(this, true) {
+                .compose(SchedulerTransformer.create()).subscribe(new DefaultObserver<String>(this, true) {
             @Override
             public void onSuccess(BaseBean<String> data) {
                 ToastUtils.showCustomToastShort("登录成功");
@@ -1931,7 +1931,7 @@ public class HomeActivity extends BaseActivity {
         String mySign = AppUtils.signWithRsa(AppUtils.mapToPlainString(srcmap).getBytes(), key);
         String signStr = AppUtils.escapeUnicode(mySign);
         ApiClient.getInstance().createService(ApiService.class).queryOrder(signStr, srcmap)
-                .a(SchedulerTransformer.create()).a(new DefaultObserver<OrderStatusBean>(this, false) {
+                .compose(SchedulerTransformer.create()).subscribe(new DefaultObserver<OrderStatusBean>(this, false) {
             @Override
             public void onSuccess(BaseBean<OrderStatusBean> data) {
                 if (data == null || data.getData() == null) {

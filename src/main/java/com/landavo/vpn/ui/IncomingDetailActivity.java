@@ -52,12 +52,12 @@ public class IncomingDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setStatusBar(this,true);
+        ScreenUtils.setStatusBarTransparent(this,true);
         setContentView(R.layout.activity_incoming_detail);
         // Binding has to come after setContentView, because the annotated fields stay null until
         // then. The status bar height and the bean handling below both rely on the bound views.
         ButterKnife.bind(this);
-        ScreenUtils.setStatusBarHeight(this, viewStatus);
+        ScreenUtils.setStatusBarPlaceholder(this, viewStatus);
         setTitleText(getString(R.string.incoming_detail2));
         Intent intent = getIntent();
         // The sender must store the bean under the "type_bean" key. If the extra is missing, this

@@ -1,6 +1,7 @@
 package com.landavo.vpn.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -74,7 +75,7 @@ public class IncomingTypeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.initStatusBar(this, true);
+        ScreenUtils.setStatusBarTransparent(this, true);
         setContentView(R.layout.activity_incoming_type);
 
         MyApplication.getInstance().addActivity(this);
@@ -82,8 +83,8 @@ public class IncomingTypeActivity extends BaseActivity {
         ButterKnife.bind(this);
         ScreenUtils.setStatusBarPlaceholder(this, viewStatus);
 
-        beginDate = DateUtils.formatTime(System.currentTimeMillis() - rangeMillis, DateUtils.PATTERN_DATE);
-        endDate = DateUtils.formatTime(System.currentTimeMillis(), DateUtils.PATTERN_DATE);
+        beginDate = DateUtils.formatMillis(System.currentTimeMillis() - rangeMillis, DateUtils.DATE_PATTERN);
+        endDate = DateUtils.formatMillis(System.currentTimeMillis(), DateUtils.DATE_PATTERN);
 
         mSwipeRefresh.setProgressBackgroundColorSchemeResource(android.R.color.white);
         mSwipeRefresh.setColorSchemeResources(R.color.colorAccent,
@@ -92,9 +93,10 @@ public class IncomingTypeActivity extends BaseActivity {
         adapter = new IncomingTypeAdapter(this, incomingTypeList);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        mRecycleView.addItemDecoration(new VerticalSpaceItemDecoration(ScreenUtils.dp2px(this, 12.0F)));
+        mRecycleView.addItemDecoration(new VerticalSpaceItemDecoration(ScreenUtils.dpToPx(this, 12.0F)));
         mRecycleView.setLayoutManager(manager);
         mRecycleView.setAdapter(adapter);
+        adapter.setItemClickListener((view, position) -> openDetail(view, position));
 
         setupRefresh();
 
@@ -112,21 +114,21 @@ public class IncomingTypeActivity extends BaseActivity {
         // begindate, enddate, identify, sessionid, t, whatever order they are put in.
         Map<String, String> params = new TreeMap<>();
         params.put("sessionid", PrefsUtils.getSessionId(context));
-        params.put("identify", PrefsUtils.getIdentify(context));
+        params.put("identify", PrefsUtils.getWifiMac(context));
         // The timestamp is sent in whole seconds: 1234567 ms becomes "1234".
         params.put("t", System.currentTimeMillis() / 1000 + "");
         params.put("begindate", beginDate);
         params.put("enddate", endDate);
 
-        String privateKey = (String) PrefsUtils.get(context, "private_no_head_key", "");
+        String privateKey = (String) PrefsUtils.getValue(context, "private_no_head_key", "");
         // The signature covers exactly these five parameters. Adding or renaming a key changes the
         // signed content as well as the request.
-        String testString = AppUtils.getSignContent(params);
-        String mySign = AppUtils.sign(testString.getBytes(), privateKey);
-        LogUtils.debug("mySign==" + mySign);
-        ApiClient.getInstance().create(ApiService.class)
-                .getIncomingTypes(AppUtils.formatSign(mySign), params)
-                .compose(SchedulerTransformer.applySchedulers())
+        String testString = AppUtils.mapToPlainString(params);
+        String mySign = AppUtils.signWithRsa(testString.getBytes(), privateKey);
+        LogUtils.logDebug("mySign==" + mySign);
+        ApiClient.getInstance().createService(ApiService.class)
+                .getWithdrawHistory(AppUtils.escapeUnicode(mySign), params)
+                .compose(SchedulerTransformer.create())
                 .subscribe(new DefaultObserver<List<IncomingTypeBean>>(IncomingTypeActivity.this, false) {
                     @Override
                     public void onSuccess(BaseBean<List<IncomingTypeBean>> listBaseBean) {
@@ -153,10 +155,10 @@ public class IncomingTypeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(BaseBean<List<IncomingTypeBean>> listBaseBean) {
+                    public void handleFailure(BaseBean<List<IncomingTypeBean>> listBaseBean) {
                         if (listBaseBean != null) {
                             if (!TextUtils.isEmpty(listBaseBean.getReason())) {
-                                ToastUtils.show(listBaseBean.getReason());
+                                ToastUtils.showCustomToastLong(listBaseBean.getReason());
                             }
                         }
                         if (mSwipeRefresh != null) {
@@ -229,6 +231,15 @@ public class IncomingTypeActivity extends BaseActivity {
         requestIncomingTypes(IncomingTypeActivity.this, beginDate, endDate);
     }
 
+    private void openDetail(View view, int position) {
+        if (position >= incomingTypeList.size() || position < 0) {
+            return;
+        }
+        Intent intent = new Intent(this, IncomingDetailActivity.class);
+        intent.putExtra("type_bean", incomingTypeList.get(position));
+        startActivity(intent);
+    }
+
     /**
      * 显示时间选择对话框
      */
@@ -238,8 +249,8 @@ public class IncomingTypeActivity extends BaseActivity {
 
         // Opening the picker resets both bounds to the default five-day range, dropping earlier
         // choices, before the popup labels show them.
-        beginDate = DateUtils.formatTime(System.currentTimeMillis() - rangeMillis, DateUtils.PATTERN_DATE);
-        endDate = DateUtils.formatTime(System.currentTimeMillis(), DateUtils.PATTERN_DATE);
+        beginDate = DateUtils.formatMillis(System.currentTimeMillis() - rangeMillis, DateUtils.DATE_PATTERN);
+        endDate = DateUtils.formatMillis(System.currentTimeMillis(), DateUtils.DATE_PATTERN);
 
         DatePickerPopup addTagPopup = new DatePickerPopup(this);
         addTagPopup.setDate("2020", "5", "15");
@@ -250,12 +261,12 @@ public class IncomingTypeActivity extends BaseActivity {
 
         addTagPopup.setOnDateChangeListener((year, month, day) -> updatePickerText(addTagPopup, year, month, day));
 
-        addTagPopup.getBeginTimeView().setText(beginDate);
-        addTagPopup.getEndTimeView().setText(endDate);
+        addTagPopup.getBeginDateView().setText(beginDate);
+        addTagPopup.getEndDateView().setText(endDate);
 
-        addTagPopup.getBeginTimeView().setOnClickListener(view -> selectBeginTab(addTagPopup, view));
+        addTagPopup.getBeginDateView().setOnClickListener(view -> selectBeginTab(addTagPopup, view));
 
-        addTagPopup.getEndTimeView().setOnClickListener(view -> selectEndTab(addTagPopup, view));
+        addTagPopup.getEndDateView().setOnClickListener(view -> selectEndTab(addTagPopup, view));
 
     }
 
@@ -298,9 +309,9 @@ public class IncomingTypeActivity extends BaseActivity {
         dateString.append(year).append("-").append(month).append("-").append(day);
 
         if (selectedDateIndex == 1) {
-            addTagPopup.getBeginTimeView().setText(dateString.toString());
+            addTagPopup.getBeginDateView().setText(dateString.toString());
         } else {
-            addTagPopup.getEndTimeView().setText(dateString.toString());
+            addTagPopup.getEndDateView().setText(dateString.toString());
         }
     }
 
@@ -313,7 +324,7 @@ public class IncomingTypeActivity extends BaseActivity {
         selectedDateIndex = 1;
         TextView beginTimeTv = (TextView) v;
         beginTimeTv.setBackgroundResource(R.drawable.time_bg);
-        TextView endTimeTv = addTagPopup.getEndTimeView();
+        TextView endTimeTv = addTagPopup.getEndDateView();
         endTimeTv.setBackgroundResource(R.drawable.time_bg_un);
     }
 
@@ -324,7 +335,7 @@ public class IncomingTypeActivity extends BaseActivity {
         selectedDateIndex = 2;
         TextView endTimeTv = (TextView) v;
         endTimeTv.setBackgroundResource(R.drawable.time_bg);
-        TextView beginTimeTv = addTagPopup.getBeginTimeView();
+        TextView beginTimeTv = addTagPopup.getBeginDateView();
         beginTimeTv.setBackgroundResource(R.drawable.time_bg_un);
     }
 

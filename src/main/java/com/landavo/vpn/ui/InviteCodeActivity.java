@@ -48,7 +48,7 @@ import java.io.File;
 import java.util.Map;
 import java.util.TreeMap;
 
-import okhttp3.z;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,7 +82,7 @@ public class InviteCodeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setTranslucentStatusBar(this, true);
+        ScreenUtils.setStatusBarTransparent(this, true);
         setContentView(R.layout.activity_invite_code);
         MyApplication.getInstance().addActivity(this);
         ButterKnife.bind(this);
@@ -253,7 +253,7 @@ public class InviteCodeActivity extends BaseActivity {
     private void generateQrCode(String url, File targetFile, ImageView imageView) {
         // The QR code is a 65 dp square. The image is swapped in only after a successful write,
         // and the swap runs on the UI thread because views may only be touched there.
-        boolean success = QrCodeUtils.generateQrCode(url, ScreenUtils.dp2px(this, 65.0F), ScreenUtils.dp2px(this, 65.0F), null, targetFile.getAbsolutePath());
+        boolean success = QrCodeUtils.generateQrCode(url, ScreenUtils.dpToPx(this, 65.0F), ScreenUtils.dpToPx(this, 65.0F), null, targetFile.getAbsolutePath());
 
         if (success) {
             runOnUiThread(() -> showBitmap(imageView, targetFile));
@@ -308,7 +308,7 @@ public class InviteCodeActivity extends BaseActivity {
 
 
         });
-        dialog1.setTitle(getString(R.string.point));
+        dialog1.setTitleText(getString(R.string.point));
         dialog1.setCancelable(false);
         dialog1.setOnKeyListener((dialog, keyCode, event) -> onDialogKey(dialog, keyCode, event));
         dialog1.show();
@@ -426,7 +426,7 @@ public class InviteCodeActivity extends BaseActivity {
         String privateKey = (String) PrefsUtils.getValue(context, "private_no_head_key", "");
         String mySign = AppUtils.signWithRsa(plainText.getBytes(), privateKey);
         LogUtils.logDebug("mySign==" + mySign);
-        z mRequestBody = AppUtils.buildJsonRequestBody(plainText);
+        RequestBody mRequestBody = AppUtils.buildJsonRequestBody(plainText);
 
         ApiService myHttpService = ApiClient.getInstance().createService(ApiService.class);
 

@@ -78,7 +78,7 @@ public class MineActivity extends BaseActivity {
         // setContentView so the views exist, and the placeholder sizing needs viewStatus already
         // bound.
         super.onCreate(savedInstanceState);
-        ScreenUtils.setTranslucentStatus(this, true);
+        ScreenUtils.setStatusBarTransparent(this, true);
         setContentView(R.layout.activity_mine);
         MyApplication.getInstance().addActivity(this);
         ButterKnife.bind(this);
@@ -231,8 +231,8 @@ public class MineActivity extends BaseActivity {
         ApiClient.getInstance().createService(ApiService.class)
                 .logout(AppUtils.escapeUnicode(mySign),
                         mapParams)
-                .a(SchedulerTransformer.create())
-                .a(new DefaultObserver<String>(this, true) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new DefaultObserver<String>(this, true) {
                     @Override
                     public void onSuccess(BaseBean<String> bean) {
                         // Success marks the close as user-initiated in both preferences and the

@@ -65,7 +65,7 @@ public class MyLowerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setTranslucentStatus(this, true);
+        ScreenUtils.setStatusBarTransparent(this, true);
         setContentView(R.layout.activity_my_lower);
         MyApplication.getInstance().addActivity(this);
         ButterKnife.bind(this);
@@ -77,7 +77,7 @@ public class MyLowerActivity extends BaseActivity {
         adapter = new MyLowerAdapter(this, lowerList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // 12dp vertical gap between rows.
-        mListView.addItemDecoration(new VerticalSpaceItemDecoration(ScreenUtils.dp2px(this, 12.0F)));
+        mListView.addItemDecoration(new VerticalSpaceItemDecoration(ScreenUtils.dpToPx(this, 12.0F)));
         mListView.setLayoutManager(layoutManager);
         mListView.setAdapter(adapter);
 
@@ -161,8 +161,8 @@ public class MyLowerActivity extends BaseActivity {
         ApiClient.getInstance().createService(ApiService.class)
                 .getSubordinates(AppUtils.escapeUnicode(mySign),
                         mapParams)
-                .a(SchedulerTransformer.create())
-                .a(new DefaultObserver<List<MyLowerBean>>(this, false) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new DefaultObserver<List<MyLowerBean>>(this, false) {
                     @Override
                     public void onSuccess(BaseBean<List<MyLowerBean>> bean) {
                         // Only a success replaces the list. A null body leaves it empty and shows

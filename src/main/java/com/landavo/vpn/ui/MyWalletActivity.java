@@ -59,7 +59,7 @@ public class MyWalletActivity extends BaseActivity {
         // layout and fails if one is missing.
         ButterKnife.bind(this);
         // Must run after ButterKnife.bind, since viewStatus is null until then.
-        ScreenUtils.adjustStatusBarPlace(this, viewStatus);
+        ScreenUtils.setStatusBarPlaceholder(this, viewStatus);
         final Context context = this;
 
         // Shows the values cached by the last successful fetch, or 0 if none, so the screen is not
@@ -119,7 +119,7 @@ public class MyWalletActivity extends BaseActivity {
         // The signature goes through escapeUnicode before sending; the unsigned map is sent with
         // it.
         ApiClient.getInstance().createService(ApiService.class).getAccountInfo(AppUtils.escapeUnicode(mySign),
-                map).a(SchedulerTransformer.create()).a(new DefaultObserver<LoginUserInfo>(this, true) {
+                map).compose(SchedulerTransformer.create()).subscribe(new DefaultObserver<LoginUserInfo>(this, true) {
             @Override
             public void handleFailure(BaseBean<LoginUserInfo> data) {
                 // The reason is shown only when present; otherwise the failure passes silently

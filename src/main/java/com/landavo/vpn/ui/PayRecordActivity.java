@@ -91,7 +91,7 @@ public class PayRecordActivity extends BaseActivity {
         setContentView(R.layout.activity_pay_record);
         MyApplication.getInstance().addActivity(this);
         ButterKnife.bind(this);
-        ScreenUtils.adjustStatusBarPlace(this, viewStatus);
+        ScreenUtils.setStatusBarPlaceholder(this, viewStatus);
 
         startDate = DateUtils.formatMillis(System.currentTimeMillis() - MILLS_DAY, DateUtils.DATE_PATTERN);
         endDate = DateUtils.formatMillis(System.currentTimeMillis(), DateUtils.DATE_PATTERN);
@@ -104,7 +104,7 @@ public class PayRecordActivity extends BaseActivity {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
         //添加分割线
-        mRecycleView.addItemDecoration(new VerticalSpaceItemDecoration(ScreenUtils.dp2px(this, 12.0F)));
+        mRecycleView.addItemDecoration(new VerticalSpaceItemDecoration(ScreenUtils.dpToPx(this, 12.0F)));
         //设置管理器
         mRecycleView.setLayoutManager(layoutManager);
         //设置适配器
@@ -138,7 +138,7 @@ public class PayRecordActivity extends BaseActivity {
 
         //拉取数据
         ApiClient.getInstance().createService(ApiService.class).getChargeHistory(AppUtils.escapeUnicode(mySign),
-                map).a(SchedulerTransformer.create()).a(new DefaultObserver<List<PayRecordBean>>(this, false) {
+                map).compose(SchedulerTransformer.create()).subscribe(new DefaultObserver<List<PayRecordBean>>(this, false) {
             @Override
             public void handleFailure(BaseBean<List<PayRecordBean>> data) {
                 if (data != null && !TextUtils.isEmpty(data.getReason()))
@@ -288,25 +288,25 @@ public class PayRecordActivity extends BaseActivity {
             dateStr.append(day);
 
             if (checkClicked == 1) {
-                dateWindow.getStartDateView().setText(dateStr.toString());
+                dateWindow.getBeginDateView().setText(dateStr.toString());
             } else {
                 dateWindow.getEndDateView().setText(dateStr.toString());
             }
 
         });
 
-        dateWindow.getStartDateView().setText(startDate);
+        dateWindow.getBeginDateView().setText(startDate);
         dateWindow.getEndDateView().setText(endDate);
         // Picks which date later selections apply to and highlights that field.
-        dateWindow.getStartDateView().setOnClickListener((v -> {
+        dateWindow.getBeginDateView().setOnClickListener((v -> {
             checkClicked = 1;
-            dateWindow.getStartDateView().setBackgroundResource(R.drawable.time_bg);
+            dateWindow.getBeginDateView().setBackgroundResource(R.drawable.time_bg);
             dateWindow.getEndDateView().setBackgroundResource(R.drawable.time_bg_un);
         }));
         dateWindow.getEndDateView().setOnClickListener((v -> {
             checkClicked = 2;
             dateWindow.getEndDateView().setBackgroundResource(R.drawable.time_bg);
-            dateWindow.getStartDateView().setBackgroundResource(R.drawable.time_bg_un);
+            dateWindow.getBeginDateView().setBackgroundResource(R.drawable.time_bg_un);
         }));
     }
 

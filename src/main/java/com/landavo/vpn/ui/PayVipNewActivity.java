@@ -102,7 +102,7 @@ public class PayVipNewActivity extends BaseActivity {
         MyApplication.getInstance().addActivity(this);
 
         ButterKnife.bind(this);
-        ScreenUtils.setStatusBarPadding(this, viewStatus);
+        ScreenUtils.setStatusBarPlaceholder(this, viewStatus);
         loadingDialog = new LoadingDialog(this, R.style.LoadingDialog, 1);
         vipPagerAdapter = new PayVipPagerAdapter(this, vipList);
         // Keeps three pages alive on each side, so the neighbouring plans shown in the page
@@ -380,8 +380,8 @@ public class PayVipNewActivity extends BaseActivity {
         String signUrl = AppUtils.escapeUnicode(sign);
         ApiClient.getInstance().createService(ApiService.class)
                 .rechargePay(signUrl, params)
-                .a(SchedulerTransformer.create())
-                .a(new DefaultObserver<PayReturnBean>(this, true) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new DefaultObserver<PayReturnBean>(this, true) {
                     @Override
                     public void onSuccess(BaseBean<PayReturnBean> bean) {
                         if (bean != null && bean.getData() != null) {
@@ -474,8 +474,8 @@ public class PayVipNewActivity extends BaseActivity {
 
         ApiClient.getInstance().createService(ApiService.class)
                 .getAccountInfo(signUrl, params)
-                .a(SchedulerTransformer.create())
-                .a(new DefaultObserver<LoginUserInfo>(this, false) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new DefaultObserver<LoginUserInfo>(this, false) {
                     @Override
                     public void onSuccess(BaseBean<LoginUserInfo> bean) {
                         // Overwrites the cached account fields, including the session id, with the

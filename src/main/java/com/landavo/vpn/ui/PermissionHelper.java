@@ -4,7 +4,7 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import permission.util.PermissionChecker;
+import permission.util.PermissionUtils;
 
 /**
  * 封装 SplashActivity 中的运行时权限请求与回调处理
@@ -33,7 +33,7 @@ final class PermissionHelper {
      * user's answer arrives through handlePermissionResult under REQUEST_LOCATION.
      */
     static void requestLocationPermission(SplashActivity activity) {
-        if (PermissionChecker.hasSelfPermissions(activity, LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, LOCATION_PERMISSIONS)) {
             activity.agreeLocation();
         } else {
             ActivityCompat.requestPermissions(activity, LOCATION_PERMISSIONS, REQUEST_LOCATION);
@@ -45,7 +45,7 @@ final class PermissionHelper {
      * REQUEST_STORAGE.
      */
     static void requestStoragePermission(SplashActivity activity) {
-        if (PermissionChecker.hasSelfPermissions(activity, STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, STORAGE_PERMISSIONS)) {
             activity.agreePermisson();
         } else {
             ActivityCompat.requestPermissions(activity, STORAGE_PERMISSIONS, REQUEST_STORAGE);
@@ -55,11 +55,11 @@ final class PermissionHelper {
     static void handlePermissionResult(SplashActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_LOCATION:
-                if (PermissionChecker.verifyPermissions(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.agreeLocation();
                 } else {
                     // 判断是否选择了“不再询问”
-                    if (!PermissionChecker.shouldShowRationale(activity, LOCATION_PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, LOCATION_PERMISSIONS)) {
                         activity.newAskLocation();
                     } else {
                         activity.denideLocation();
@@ -67,11 +67,11 @@ final class PermissionHelper {
                 }
                 break;
             case REQUEST_STORAGE:
-                if (PermissionChecker.verifyPermissions(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.agreePermisson();
                 } else {
                     // Same "don't ask again" check as the location branch.
-                    if (!PermissionChecker.shouldShowRationale(activity, STORAGE_PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, STORAGE_PERMISSIONS)) {
                         activity.newAskAgainPermission();
                     } else {
                         activity.failedPermission();

@@ -45,7 +45,7 @@ public class RewardRulesActivity extends BaseActivity {
         setContentView(R.layout.activity_reward_rules);
         MyApplication.getInstance().addActivity(this);
         ButterKnife.bind(this);
-        ScreenUtils.setStatusBarPadding(this, viewStatus);
+        ScreenUtils.setStatusBarPlaceholder(this, viewStatus);
 
         requestPercent();
 

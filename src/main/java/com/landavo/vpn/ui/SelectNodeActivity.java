@@ -84,12 +84,12 @@ public class SelectNodeActivity extends BaseActivity {
         setContentView(R.layout.activity_select_node);
         MyApplication.getInstance().addActivity(this);
         ButterKnife.bind(this);
-        ScreenUtils.adjustStatusBarPlace(this, viewStatus);
+        ScreenUtils.setStatusBarPlaceholder(this, viewStatus);
         mSwipeRefresh.setProgressBackgroundColorSchemeResource(android.R.color.white);
         mSwipeRefresh.setColorSchemeResources(R.color.colorAccent, R.color.colorPrimary, R.color.colorPrimaryDark);
         nodeAdapter = new SelectNodeAdapter(this, nodes);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        mRecycleView.addItemDecoration(new VerticalSpaceItemDecoration(ScreenUtils.dp2px(this, 12.0F)));
+        mRecycleView.addItemDecoration(new VerticalSpaceItemDecoration(ScreenUtils.dpToPx(this, 12.0F)));
         mRecycleView.setLayoutManager(layoutManager);
         mRecycleView.setLayoutManager(layoutManager);
         // Pull-to-refresh stays off; the list refreshes only through the note_tv_refresh and
@@ -150,7 +150,7 @@ public class SelectNodeActivity extends BaseActivity {
                 // Only if the split setting changed while this screen was open, and the network is
                 // up, is the close flagged as "is_me_close" and state 5 broadcast.
                 if (smartSplitOn != on) {
-                    if (NetworkUtils.isNetworkAvailable()) {
+                    if (NetworkUtils.isNetworkAvailable(this)) {
                         PrefsUtils.saveValue(this, "is_me_close", true);
                         MyApplication.isMeClose = true;
                         AppUtils.sendServiceStateBroadcast(this, 5);//通知切换流量分流的状态
@@ -218,7 +218,7 @@ public class SelectNodeActivity extends BaseActivity {
 
     private void bindAdapterClicks() {
         if (nodeAdapter != null) {
-            nodeAdapter.setOnItemClickListener((view, position) -> {
+            nodeAdapter.setItemClickListener((view, position) -> {
                 onNodeSelected(view, position);
             });
         }
@@ -270,7 +270,7 @@ public class SelectNodeActivity extends BaseActivity {
     private void fetchNodes(Context context) {
         // TreeMap keeps the keys sorted, so the signed string always lists identify, sessionid, t
         // in that order. Any parameter has to be put in before the signature is built.
-        TreeMap<String, Object> params = new TreeMap<>();
+        TreeMap<String, String> params = new TreeMap<>();
         params.put("sessionid", PrefsUtils.getSessionId(context));
         params.put("identify", PrefsUtils.getWifiMac(context));
         params.put("t", (System.currentTimeMillis() / 1000) + "");
@@ -281,10 +281,10 @@ public class SelectNodeActivity extends BaseActivity {
        LogUtils.logDebug("mySign==" + mySign);
         ApiService apiService = ApiClient.getInstance().createService(ApiService.class);
         apiService.getCouriersList(AppUtils.escapeUnicode(mySign), params)
-                .a(SchedulerTransformer.create())
-                .a(new DefaultObserver<List<SelectNodeBean>>(this, true) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new DefaultObserver<List<SelectNodeBean>>(this, true) {
                     @Override
-                    public void onDataLoaded(BaseBean<List<SelectNodeBean>> result) {
+                    public void onSuccess(BaseBean<List<SelectNodeBean>> result) {
                         // The list is cleared even when the response holds no nodes, so an empty
                         // success leaves an empty list.
                         nodes.clear();
@@ -315,7 +315,7 @@ public class SelectNodeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onDataFailed(BaseBean<List<SelectNodeBean>> result) {
+                    public void handleFailure(BaseBean<List<SelectNodeBean>> result) {
                         if (result != null && !TextUtils.isEmpty(result.getReason())) {
                             ToastUtils.showCustomToastLong(result.getReason());
                         }

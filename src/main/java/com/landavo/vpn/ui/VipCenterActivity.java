@@ -51,7 +51,7 @@ public class VipCenterActivity extends BaseActivity {
         setContentView(R.layout.activity_vip_center);
         MyApplication.getInstance().addActivity(this);
         ButterKnife.bind(this);
-        ScreenUtils.adjustStatusBarPlace(this, viewStatus);
+        ScreenUtils.setStatusBarPlaceholder(this, viewStatus);
         Drawable dl;
         dl = mContext.getResources().getDrawable(R.drawable.card_psw);
         dl.setBounds(0, 0, dl.getMinimumWidth(), dl.getMinimumHeight());

@@ -68,13 +68,13 @@ public class WithDrawActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setStatusBarMode(this, true);
+        ScreenUtils.setStatusBarTransparent(this, true);
         setContentView(R.layout.activity_with_draw);
         MyApplication.getInstance().addActivity(this);
         ButterKnife.bind(this);
         ScreenUtils.setStatusBarPlaceholder(this, viewStatus);
         setupAmountWatcher();
-        balance = (int) PrefsUtils.get(this, "user_balance", 0);
+        balance = (int) PrefsUtils.getValue(this, "user_balance", 0);
         tvFree.setText(String.format(getResources().getString(R.string.can_use_money), "" + balance));
     }
 
@@ -84,10 +84,10 @@ public class WithDrawActivity extends BaseActivity {
             case R.id.title_iv_left:
                 // The success callback sets "is_refresh". It is cleared here so a later visit does
                 // not report the same withdrawal again.
-                boolean refresh = (boolean) PrefsUtils.get(this, "is_refresh", false);
+                boolean refresh = (boolean) PrefsUtils.getValue(this, "is_refresh", false);
                 if (refresh) {
                     setResult(22, new Intent());
-                    PrefsUtils.put(this, "is_refresh", false);
+                    PrefsUtils.saveValue(this, "is_refresh", false);
                 }
                 finish();
                 break;
@@ -189,7 +189,7 @@ public class WithDrawActivity extends BaseActivity {
             jsonObject.put("sessionid", PrefsUtils.getSessionId(context));
             // Timestamp in Unix seconds.
             jsonObject.put("t", System.currentTimeMillis() / 1000);
-            jsonObject.put("identify", PrefsUtils.getIdentify(context));
+            jsonObject.put("identify", PrefsUtils.getWifiMac(context));
             JSONObject dataObj = new JSONObject();
             jsonObject.put("data", dataObj);
             dataObj.put("cardno", cardNo);
@@ -200,20 +200,20 @@ public class WithDrawActivity extends BaseActivity {
             e.printStackTrace();
         }
         String jsonStr = jsonObject.toString();
-        String privateKey = (String) PrefsUtils.get(context, "private_no_head_key", "");
+        String privateKey = (String) PrefsUtils.getValue(context, "private_no_head_key", "");
         // The body is built from the same jsonStr that was signed, so both cover identical bytes.
         String mySign = AppUtils.signWithRsa(jsonStr.getBytes(), privateKey);
         RequestBody requestBodyPWD = AppUtils.buildJsonRequestBody(jsonStr);
         ApiClient.getInstance().createService(ApiService.class)
                 .withdraw(AppUtils.escapeUnicode(mySign), requestBodyPWD)
-                .a(SchedulerTransformer.<BaseBean<String>>create())
-                .a(new DefaultObserver<String>(this, true) {
+                .compose(SchedulerTransformer.<BaseBean<String>>create())
+                .subscribe(new DefaultObserver<String>(this, true) {
                     @Override
                     public void onSuccess(BaseBean<String> basebean) {
                         // With 500 and an amount of 200 this leaves 300. Prefs are not updated, so
                         // a fresh onCreate reads the stored value again.
                         balance = balance - amount;
-                        PrefsUtils.put(WithDrawActivity.this, "is_refresh", true);
+                        PrefsUtils.saveValue(WithDrawActivity.this, "is_refresh", true);
                         Intent intent = new Intent(WithDrawActivity.this, WithDrawOkActivity.class);
                         intent.putExtra("num", cardNo);
                         startActivity(intent);
@@ -234,9 +234,9 @@ public class WithDrawActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Same result handling as the back arrow in viewClick.
-        boolean refresh = (boolean) PrefsUtils.get(this, "is_refresh", false);
+        boolean refresh = (boolean) PrefsUtils.getValue(this, "is_refresh", false);
         if (refresh) {
-            PrefsUtils.put(this, "is_refresh", false);
+            PrefsUtils.saveValue(this, "is_refresh", false);
             setResult(22, new Intent());
         }
         finish();

@@ -31,7 +31,7 @@ public class WithDrawOkActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setStatusBarMode(this, true);
+        ScreenUtils.setStatusBarTransparent(this, true);
         setContentView(R.layout.activity_withdraw_ok);
         MyApplication.getInstance().addActivity(this);
         ButterKnife.bind(this);

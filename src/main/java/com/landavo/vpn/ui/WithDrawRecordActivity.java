@@ -65,7 +65,7 @@ public class WithDrawRecordActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setStatusBarMode(this, true);
+        ScreenUtils.setStatusBarTransparent(this, true);
         setContentView(R.layout.activity_withdraw_record);
         MyApplication.getInstance().addActivity(this);
         ButterKnife.bind(this);
@@ -75,7 +75,7 @@ public class WithDrawRecordActivity extends BaseActivity {
         adapter = new WithDrawRecordAdapter(this, records);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // 12dp gap between rows.
-        mRecycleView.addItemDecoration(new VerticalSpaceItemDecoration(ScreenUtils.dp2px(this, 12.0F)));
+        mRecycleView.addItemDecoration(new VerticalSpaceItemDecoration(ScreenUtils.dpToPx(this, 12.0F)));
         mRecycleView.setLayoutManager(layoutManager);
         mRecycleView.setAdapter(adapter);
         getLeftImageView().setOnClickListener((v) -> onLeftClick(v));
@@ -125,15 +125,15 @@ public class WithDrawRecordActivity extends BaseActivity {
         reloadBtn.setVisibility(View.GONE);
         Map<String, String> map = new TreeMap<>();
         map.put("sessionid", PrefsUtils.getSessionId(context));
-        map.put("identify", PrefsUtils.getIdentify(context));
+        map.put("identify", PrefsUtils.getWifiMac(context));
         map.put("t", "" + System.currentTimeMillis() / 1000);
-        String privateKey = (String) PrefsUtils.get(context, "private_no_head_key", "");
+        String privateKey = (String) PrefsUtils.getValue(context, "private_no_head_key", "");
         String mySign = AppUtils.signWithRsa(AppUtils.mapToPlainString(map).getBytes(), privateKey);
         LogUtils.logDebug("mySign==" + mySign);
         ApiClient.getInstance().createService(ApiService.class)
                 .getWithdrawTaskList(AppUtils.escapeUnicode(mySign), map)
-                .a(SchedulerTransformer.<BaseBean<List<WithDrawTaskBean>>>create())
-                .a(new DefaultObserver<List<WithDrawTaskBean>>(this, false) {
+                .compose(SchedulerTransformer.<BaseBean<List<WithDrawTaskBean>>>create())
+                .subscribe(new DefaultObserver<List<WithDrawTaskBean>>(this, false) {
                     @Override
                     public void onSuccess(BaseBean<List<WithDrawTaskBean>> basebean) {
                         // Cleared before refilling, so null data leaves an empty list and shows
@@ -193,16 +193,16 @@ public class WithDrawRecordActivity extends BaseActivity {
     private void cancelRecord(Context context, String id) {
         Map<String, String> map = new TreeMap<>();
         map.put("sessionid", PrefsUtils.getSessionId(context));
-        map.put("identify", PrefsUtils.getIdentify(mContext));
+        map.put("identify", PrefsUtils.getWifiMac(mContext));
         map.put("t", "" + System.currentTimeMillis() / 1000);
         map.put("id", id);
-        String privateKey = (String) PrefsUtils.get(context, "private_no_head_key", "");
+        String privateKey = (String) PrefsUtils.getValue(context, "private_no_head_key", "");
         String mySign = AppUtils.signWithRsa(AppUtils.mapToPlainString(map).getBytes(), privateKey);
         LogUtils.logDebug("mySign==" + mySign);
         ApiClient.getInstance().createService(ApiService.class)
                 .deleteWithdraw(AppUtils.escapeUnicode(mySign), map)
-                .a(SchedulerTransformer.<BaseBean<String>>create())
-                .a(new DefaultObserver<String>(this, true) {
+                .compose(SchedulerTransformer.<BaseBean<String>>create())
+                .subscribe(new DefaultObserver<String>(this, true) {
                     @Override
                     public void onSuccess(BaseBean<String> basebean) {
                         ToastUtils.showCustomToastShort(getString(R.string.cancle_success));

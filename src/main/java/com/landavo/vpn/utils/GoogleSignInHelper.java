@@ -21,8 +21,8 @@ public class GoogleSignInHelper {
      */
     public static void signIn(Activity activity, int gRequestCode) {
         GoogleSignInClient googleClient = GoogleSignIn.getClient(activity,
-                new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                        .b().a(activity.getString(R.string.server_client_id)).d());
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestEmail().requestIdToken(activity.getString(R.string.server_client_id)).build());
         Intent intent = googleClient.getSignInIntent();
         activity.startActivityForResult(intent, gRequestCode);
     }
@@ -45,9 +45,9 @@ public class GoogleSignInHelper {
     private static void handleSignInTask(@NonNull Task<GoogleSignInAccount> completedTask, SignInCallback callback) {
         try {
             GoogleSignInAccount acc = completedTask.getResult(ApiException.class);
-            String token = acc.b();
+            String token = acc.getIdToken();
             // 获取用户邮箱信息
-            String email = acc.c();
+            String email = acc.getEmail();
             LogUtils.logDebug("idToken = " + token);
             LogUtils.logDebug(" json +" + acc.toString());
             callback.onSuccess(token,email);

@@ -23,12 +23,12 @@ import okhttp3.Response;
  */
 public class OkHttpRequestSender implements RequestSender {
     private OkHttpClient client = new OkHttpClient.Builder()
-            .a(15, TimeUnit.SECONDS)
-            .b(15, TimeUnit.SECONDS)
-            .c(15, TimeUnit.SECONDS)
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(15, TimeUnit.SECONDS)
+            .writeTimeout(15, TimeUnit.SECONDS)
             .hostnameVerifier((String hostname, SSLSession session) -> verifyHostname(hostname, session))
-            .a(false)
-            .a();
+            .retryOnConnectionFailure(false)
+            .build();
     /**
      * A Handler built with no arguments binds to the creating thread's looper, so this class must
      * be constructed on a looper thread.
@@ -39,10 +39,10 @@ public class OkHttpRequestSender implements RequestSender {
         LogUtils.logDebug("header = "+header);
         try {
             // The header value is sent as X-Sig.
-            Request request =new Request.Builder().a()
-                    .a(url)
-                    .b("X-Sig",header)
-                    .b();
+            Request request =new Request.Builder().get()
+                    .url(url)
+                    .addHeader("X-Sig",header)
+                    .build();
             client.newCall(request)
                     .enqueue(new Callback() {
 
@@ -50,8 +50,8 @@ public class OkHttpRequestSender implements RequestSender {
                         public void onResponse(Call call, Response response) throws IOException {
                             // data is computed on the OkHttp callback thread before posting, so
                             // the callback only receives a finished String.
-                            if (response.c()) {
-                                final String data = response.g().f();
+                            if (response.isSuccessful()) {
+                                final String data = response.body().string();
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {

@@ -21,10 +21,10 @@ public class HeaderInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         // OkHttp requests are immutable, so the header is applied to a rebuilt copy and only that
         // copy is sent on.
-        Request original = chain.a();
-        Request.Builder requestBuilder = original.e();
-        requestBuilder.b(headerName, headerValue);
-        Request request = requestBuilder.b();
+        Request original = chain.request();
+        Request.Builder requestBuilder = original.newBuilder();
+        requestBuilder.addHeader(headerName, headerValue);
+        Request request = requestBuilder.build();
         return chain.proceed(request);
     }
 }

@@ -15,16 +15,16 @@ import retrofit2.Retrofit;
  */
 public class NullBodyConverterFactory extends Converter.Factory {
     @Override
-    public Converter<ResponseBody, ?> a(Type type, Annotation[] annotations, Retrofit retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // nextResponseBodyConverter skips this factory, so the delegate is the next registered
         // converter and the lookup does not recurse back here.
         final Converter<ResponseBody, ?> delegate = retrofit.nextResponseBodyConverter(this, type, annotations);
         return new Converter<ResponseBody, Object>() {
             @Override
             public Object convert(ResponseBody value) throws IOException {
-                // When value.b() reports 0 the converter returns null without calling the
+                // When value.contentLength() reports 0 the converter returns null without calling the
                 // delegate; any other value is passed through unchanged.
-                if (value.b() == 0) {
+                if (value.contentLength() == 0) {
                     return null;
                 } else {
                     return delegate.convert(value);

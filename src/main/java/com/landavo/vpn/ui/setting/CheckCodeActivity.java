@@ -128,7 +128,7 @@ public class CheckCodeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setStatusBar(this, true);
+        ScreenUtils.setStatusBarTransparent(this, true);
         setContentView(R.layout.activity_chcek_code);
         MyApplication.getInstance().addActivity(this);
         ButterKnife.bind(this);

@@ -71,12 +71,12 @@ public class DrawBackActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setTranslucentStatus(this, true);
+        ScreenUtils.setStatusBarTransparent(this, true);
         setContentView(R.layout.activity_draw_back);
         MyApplication.getInstance().addActivity(this);
         ButterKnife.bind(this);
         //状态栏占位视图
-        ScreenUtils.fitStatusBarView(this, viewStatus);
+        ScreenUtils.setStatusBarPlaceholder(this, viewStatus);
         orderNo = getIntent().getStringExtra("orderNo");
         orderTime = getIntent().getStringExtra("orderTime");
         contentCountTV.setText(200 - etContent.getText().toString().length() + "/200");
@@ -260,7 +260,7 @@ public class DrawBackActivity extends BaseActivity {
         LogUtils.logDebug("mySign==" + mySign);
         RequestBody body = AppUtils.buildJsonRequestBody(jsonInfo);
         ApiService submit = ApiClient.getInstance().createService(ApiService.class);
-        submit.refundOrder(AppUtils.escapeUnicode(mySign), body).a(SchedulerTransformer.create()).a(new DefaultObserver<String>(this, true) {
+        submit.refundOrder(AppUtils.escapeUnicode(mySign), body).compose(SchedulerTransformer.create()).subscribe(new DefaultObserver<String>(this, true) {
             @Override
             public void onSuccess(BaseBean<String> response) {
                 showRulesDialog(context);

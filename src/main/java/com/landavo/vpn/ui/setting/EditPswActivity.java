@@ -44,12 +44,12 @@ public class EditPswActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setTranslucentStatus(this, true);
+        ScreenUtils.setStatusBarTransparent(this, true);
         setContentView(R.layout.activity_edit_psw);
         MyApplication.getInstance().addActivity(this);
         ButterKnife.bind(this);
         //状态栏占位视图
-        ScreenUtils.fitStatusBarView(this, viewStatus);
+        ScreenUtils.setStatusBarPlaceholder(this, viewStatus);
         setTitleText("");
     }
 
@@ -99,7 +99,7 @@ public class EditPswActivity extends BaseActivity {
         LogUtils.logDebug("mySign==" + mySign);
         RequestBody body = AppUtils.buildJsonRequestBody(jsonString);
         ApiService edit = ApiClient.getInstance().createService(ApiService.class);
-        edit.modifyPassword(AppUtils.escapeUnicode(mySign), body).a(SchedulerTransformer.create()).a(new DefaultObserver<String>(this, true) {
+        edit.modifyPassword(AppUtils.escapeUnicode(mySign), body).compose(SchedulerTransformer.create()).subscribe(new DefaultObserver<String>(this, true) {
             @Override
             public void onSuccess(BaseBean<String> response) {
                 //更新缓存的密码信息

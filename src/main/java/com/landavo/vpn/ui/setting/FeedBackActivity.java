@@ -54,11 +54,11 @@ public class FeedBackActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setStatusBarStyle(this, true);
+        ScreenUtils.setStatusBarTransparent(this, true);
         setContentView(R.layout.activity_feed_back);
         MyApplication.getInstance().addActivity(this);
         ButterKnife.bind(this);
-        ScreenUtils.fitStatusBarView(this, viewStatus);
+        ScreenUtils.setStatusBarPlaceholder(this, viewStatus);
 
         // When the intent carries a "feed_bean" extra, this screen edits that feedback instead of
         // creating a new one. feedBackBean stays null otherwise, and the OK button uses it to

@@ -44,11 +44,11 @@ public class FindPswActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setStatusBarStyle(this, true);
+        ScreenUtils.setStatusBarTransparent(this, true);
         setContentView(R.layout.activity_find_psw);
         MyApplication.getInstance().addActivity(this);
         ButterKnife.bind(this);
-        ScreenUtils.fitStatusBarView(this, viewStatus);
+        ScreenUtils.setStatusBarPlaceholder(this, viewStatus);
 
         setTitleText("");
         currentType = getIntent().getIntExtra("currentType", 0);

@@ -79,12 +79,12 @@ public class HistoryFeedBackActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setStatusBarMode(this, true);
+        ScreenUtils.setStatusBarTransparent(this, true);
         setContentView(R.layout.activity_history_feed_back);
         MyApplication.getInstance().addActivity(this);
         // Must run before any bound view field is touched below.
         ButterKnife.bind(this);
-        ScreenUtils.setStatusBarPlaceView(this, viewStatus);
+        ScreenUtils.setStatusBarPlaceholder(this, viewStatus);
 
         beginDate = DateUtils.formatMillis(System.currentTimeMillis() - rangeMillis, DateUtils.DATE_PATTERN);
         endDate = DateUtils.formatMillis(System.currentTimeMillis(), DateUtils.DATE_PATTERN);
@@ -93,9 +93,10 @@ public class HistoryFeedBackActivity extends BaseActivity {
         mSwipeRefresh.setColorSchemeResources(R.color.colorAccent, R.color.colorPrimary);
         feedBackAdapter = new FeedBackAdapter(this, feedBackList);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        mRecycleView.addItemDecoration(new VerticalSpaceItemDecoration(ScreenUtils.dp2px(this, 12f)));
+        mRecycleView.addItemDecoration(new VerticalSpaceItemDecoration(ScreenUtils.dpToPx(this, 12f)));
         mRecycleView.setLayoutManager(layoutManager);
         mRecycleView.setAdapter(feedBackAdapter);
+        feedBackAdapter.setItemClickListener((view, position) -> openFeedback(view, position));
         setupRefresh();
         loadHistory(this, beginDate, endDate);
     }
@@ -205,6 +206,18 @@ public class HistoryFeedBackActivity extends BaseActivity {
 
     private void refresh() {
         loadHistory(this, beginDate, endDate);
+    }
+
+    /**
+     * Opens the feedback for editing; onActivityResult reloads the list on return (request 1).
+     */
+    private void openFeedback(View view, int position) {
+        if (position >= feedBackList.size() || position < 0) {
+            return;
+        }
+        Intent intent = new Intent(this, FeedBackActivity.class);
+        intent.putExtra("feed_bean", feedBackList.get(position));
+        startActivityForResult(intent, 1);
     }
 
     private void showDatePicker() {

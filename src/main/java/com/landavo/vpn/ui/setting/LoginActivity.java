@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity implements GoogleSignInHelper.Si
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setStatusBarStyle(this, true);
+        ScreenUtils.setStatusBarTransparent(this, true);
         setContentView(R.layout.activity_login);
         MyApplication.getInstance().addActivity(this);
         ButterKnife.bind(this);
@@ -99,10 +99,10 @@ public class LoginActivity extends BaseActivity implements GoogleSignInHelper.Si
                 emailLoginTv.setText(getString(R.string.phone_login));
                 inputNameEt.setGravity(Gravity.CENTER);
                 inputPswEt.setGravity(Gravity.CENTER);
-                inputNameEt.setPadding(ScreenUtils.dp2px(this, 20),
-                        0, ScreenUtils.dp2px(this, 20), 0);
-                inputPswEt.setPadding(ScreenUtils.dp2px(this, 20),
-                        0, ScreenUtils.dp2px(this, 20), 0);
+                inputNameEt.setPadding(ScreenUtils.dpToPx(this, 20),
+                        0, ScreenUtils.dpToPx(this, 20), 0);
+                inputPswEt.setPadding(ScreenUtils.dpToPx(this, 20),
+                        0, ScreenUtils.dpToPx(this, 20), 0);
             } else {
                 //手机
                 loginMode = 0;
@@ -113,16 +113,16 @@ public class LoginActivity extends BaseActivity implements GoogleSignInHelper.Si
                 inputPswEt.setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
 
                 if(quhaoIv.getText().length()<=3){
-                    inputNameEt.setPadding(ScreenUtils.dp2px(this,60),
-                            0, ScreenUtils.dp2px(this,20), 0);
-                    inputPswEt.setPadding(ScreenUtils.dp2px(this,60),
-                            0, ScreenUtils.dp2px(this,20), 0);
+                    inputNameEt.setPadding(ScreenUtils.dpToPx(this,60),
+                            0, ScreenUtils.dpToPx(this,20), 0);
+                    inputPswEt.setPadding(ScreenUtils.dpToPx(this,60),
+                            0, ScreenUtils.dpToPx(this,20), 0);
                 }else{
                     int length=quhaoIv.getText().length();
-                    inputNameEt.setPadding(ScreenUtils.dp2px(this,((length-3)*8)+60),
-                            0, ScreenUtils.dp2px(this,20), 0);
-                    inputPswEt.setPadding(ScreenUtils.dp2px(this,((length-3)*8)+60),
-                            0, ScreenUtils.dp2px(this,20), 0);
+                    inputNameEt.setPadding(ScreenUtils.dpToPx(this,((length-3)*8)+60),
+                            0, ScreenUtils.dpToPx(this,20), 0);
+                    inputPswEt.setPadding(ScreenUtils.dpToPx(this,((length-3)*8)+60),
+                            0, ScreenUtils.dpToPx(this,20), 0);
                 }
             }
         }
@@ -149,10 +149,10 @@ public class LoginActivity extends BaseActivity implements GoogleSignInHelper.Si
                     emailLoginTv.setText(getString(R.string.phone_login));
                     inputNameEt.setGravity(Gravity.CENTER);
                     inputPswEt.setGravity(Gravity.CENTER);
-                    inputNameEt.setPadding(ScreenUtils.dp2px(this, 20),
-                            0, ScreenUtils.dp2px(this, 20), 0);
-                    inputPswEt.setPadding(ScreenUtils.dp2px(this, 20),
-                            0, ScreenUtils.dp2px(this, 20), 0);
+                    inputNameEt.setPadding(ScreenUtils.dpToPx(this, 20),
+                            0, ScreenUtils.dpToPx(this, 20), 0);
+                    inputPswEt.setPadding(ScreenUtils.dpToPx(this, 20),
+                            0, ScreenUtils.dpToPx(this, 20), 0);
                 } else {
                     //手机
                     loginMode = 0;
@@ -163,16 +163,16 @@ public class LoginActivity extends BaseActivity implements GoogleSignInHelper.Si
                     inputPswEt.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
                     if(quhaoIv.getText().length()<=3){
-                        inputNameEt.setPadding(ScreenUtils.dp2px(this,60),
-                                0, ScreenUtils.dp2px(this,20), 0);
-                        inputPswEt.setPadding(ScreenUtils.dp2px(this,60),
-                                0, ScreenUtils.dp2px(this,20), 0);
+                        inputNameEt.setPadding(ScreenUtils.dpToPx(this,60),
+                                0, ScreenUtils.dpToPx(this,20), 0);
+                        inputPswEt.setPadding(ScreenUtils.dpToPx(this,60),
+                                0, ScreenUtils.dpToPx(this,20), 0);
                     }else{
                         int length=quhaoIv.getText().length();
-                        inputNameEt.setPadding(ScreenUtils.dp2px(this,((length-3)*8)+60),
-                                0, ScreenUtils.dp2px(this,20), 0);
-                        inputPswEt.setPadding(ScreenUtils.dp2px(this,((length-3)*8)+60),
-                                0, ScreenUtils.dp2px(this,20), 0);
+                        inputNameEt.setPadding(ScreenUtils.dpToPx(this,((length-3)*8)+60),
+                                0, ScreenUtils.dpToPx(this,20), 0);
+                        inputPswEt.setPadding(ScreenUtils.dpToPx(this,((length-3)*8)+60),
+                                0, ScreenUtils.dpToPx(this,20), 0);
                     }
                 }
                 break;
@@ -236,8 +236,8 @@ public class LoginActivity extends BaseActivity implements GoogleSignInHelper.Si
         RequestBody requestBody = AppUtils.buildJsonRequestBody(params2String);
         ApiClient.getInstance().createService(ApiService.class)
                 .login(AppUtils.escapeUnicode(mySign), requestBody)
-                .a(SchedulerTransformer.create())
-                .a(new DefaultObserver<LoginUserInfo>(this, false) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new DefaultObserver<LoginUserInfo>(this, false) {
                     @Override
                     public void onSuccess(BaseBean<LoginUserInfo> response) {
                         PrefsUtils.setUserAccount(LoginActivity.this, account);
@@ -316,8 +316,8 @@ public class LoginActivity extends BaseActivity implements GoogleSignInHelper.Si
         LogUtils.logDebug("mySign=="+mySign);
         ApiClient.getInstance().createService(ApiService.class)
                 .bindTeacherPupil(AppUtils.escapeUnicode(mySign), params)
-                .a(SchedulerTransformer.create())
-                .a(new DefaultObserver<String>(this, false) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new DefaultObserver<String>(this, false) {
                     @Override
                     public void onSuccess(BaseBean<String> response) {
                         String isAdd = response.getIsaddtime()+"";
@@ -375,8 +375,8 @@ public class LoginActivity extends BaseActivity implements GoogleSignInHelper.Si
         LogUtils.logDebug("mySign=="+mySign);
         ApiClient.getInstance().createService(ApiService.class)
                 .verifyGoogleAccount(AppUtils.escapeUnicode(mySign), params)
-                .a(SchedulerTransformer.create())
-                .a(new DefaultObserver<LoginUserInfo>(this, true) {
+                .compose(SchedulerTransformer.create())
+                .subscribe(new DefaultObserver<LoginUserInfo>(this, true) {
                     @Override
                     public void onSuccess(BaseBean<LoginUserInfo> response) {
                         LoginUserInfo user = response.getData();
@@ -428,15 +428,15 @@ public class LoginActivity extends BaseActivity implements GoogleSignInHelper.Si
                 countryCode="+"+bean.getCode();
                 quhaoIv.setText(countryCode);
                 if(quhaoIv.getText().length()<=3){
-                    inputNameEt.setPadding(ScreenUtils.dp2px(this,60),
+                    inputNameEt.setPadding(ScreenUtils.dpToPx(this,60),
                             0, 0, 0);
-                    inputPswEt.setPadding(ScreenUtils.dp2px(this,60),
+                    inputPswEt.setPadding(ScreenUtils.dpToPx(this,60),
                             0, 0, 0);
                 }else{
                     int length=quhaoIv.getText().length();
-                    inputNameEt.setPadding(ScreenUtils.dp2px(this,((length-3)*8)+60),
+                    inputNameEt.setPadding(ScreenUtils.dpToPx(this,((length-3)*8)+60),
                             0,0, 0);
-                    inputPswEt.setPadding(ScreenUtils.dp2px(this,((length-3)*8)+60),
+                    inputPswEt.setPadding(ScreenUtils.dpToPx(this,((length-3)*8)+60),
                             0, 0, 0);
                 }
             }

@@ -59,7 +59,7 @@ public class RegistActivity extends BaseActivity {
         // This must come after setContentView, because binding looks the views up in the inflated
         // layout. Every bound field is null before this line.
         ButterKnife.bind(this);
-        ScreenUtils.setStatusBarPlaceHolder(this, viewStatus);//占位
+        ScreenUtils.setStatusBarPlaceholder(this, viewStatus);//占位
         setTitleText("");
         // Only types 0 to 3 change the form, and any other value keeps the layout defaults. Type 2
         // leaves quhaoTv at its layout visibility.

@@ -50,7 +50,7 @@ public class SelectCountryActivity extends BaseActivity {
         setContentView(R.layout.activity_select_country);
         MyApplication.getInstance().addActivity(this);
         ButterKnife.bind(this);
-        ScreenUtils.setStatusBarPlaceHolder(this, viewStatus);//占位
+        ScreenUtils.setStatusBarPlaceholder(this, viewStatus);//占位
         setTitleText("");
         // The value is cast to int, so a stored non-Integer value would throw. It is passed to the
         // adapter unchanged.
@@ -60,14 +60,14 @@ public class SelectCountryActivity extends BaseActivity {
         loadCountries();
         adapter = new SelectCountryAdapter(this, countries, languageType);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        mRecycle.addItemDecoration(new VerticalSpaceItemDecoration(ScreenUtils.dp2px(this, 1.0F)));
+        mRecycle.addItemDecoration(new VerticalSpaceItemDecoration(ScreenUtils.dpToPx(this, 1.0F)));
         mRecycle.setLayoutManager(layoutManager);
         mRecycle.setAdapter(adapter);
         bindItemClick();
     }
 
     private void bindItemClick() {
-        adapter.setOnItemClickListener((view, position) -> {
+        adapter.setItemClickListener((view, position) -> {
             onCountrySelected(view, position);
         });
 

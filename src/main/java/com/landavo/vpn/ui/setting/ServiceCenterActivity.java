@@ -60,7 +60,7 @@ public class ServiceCenterActivity extends BaseActivity {
         setContentView(R.layout.activity_service_center);
         MyApplication.getInstance().addActivity(this);
         ButterKnife.bind(this);
-        ScreenUtils.setStatusBarPlaceHolder(this, viewStatus);//占位
+        ScreenUtils.setStatusBarPlaceholder(this, viewStatus);//占位
         adapter = new ServiceCenterAdapter(this, services);
         mLv.setAdapter(adapter);
         // This is an unchecked cast, so the extra must be a Serializable List of
@@ -77,7 +77,7 @@ public class ServiceCenterActivity extends BaseActivity {
     }
 
     private void bindItemClick() {
-        adapter.setOnItemClickListener((view, position) -> {
+        adapter.setItemClickListener((view, position) -> {
             copyServiceNumber(view, position);
         });
 

@@ -76,11 +76,11 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setTranslucentStatusBar(this, true);
+        ScreenUtils.setStatusBarTransparent(this, true);
         setContentView(R.layout.activity_setting);
         MyApplication.getInstance().addActivity(this);
         ButterKnife.bind(this);
-        ScreenUtils.adjustStatusBarPlace(this, viewStatus);
+        ScreenUtils.setStatusBarPlaceholder(this, viewStatus);
         //需要更新
         if ((Boolean) PrefsUtils.getValue(SettingActivity.this, "new_versioin", false)) {
             tvUpdateNew.setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void setZnflEnabled(boolean isEnabled) {
         PrefsUtils.saveValue(SettingActivity.this, "app_vpn_znfl", isEnabled);
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetworkUtils.isNetworkAvailable(SettingActivity.this)) {
             PrefsUtils.saveValue(MyApplication.getAppContext(), "is_me_close", true);
             MyApplication.isMeClose = true;
             AppUtils.sendServiceStateBroadcast(MyApplication.getAppContext(), 5);
@@ -168,7 +168,7 @@ public class SettingActivity extends BaseActivity {
     private void checkUpdate(Context context) {
         // The keys are kept in sorted order, so the plain string built from this map for signing
         // always lists them in the same order, whatever order they are put in.
-        Map<String, Object> map = new TreeMap<>();
+        Map<String, String> map = new TreeMap<>();
         map.put("appVersion", AddressUtils.getAppVersion(context));
         map.put("apptype", "4");
         map.put("channelid", "252");
@@ -206,7 +206,7 @@ public class SettingActivity extends BaseActivity {
                             ToastUtils.showCustomToastShort(getString(R.string.version_is_new));
                         } else if (bean.getNeedupdate() == 1) {
                             CommonDialog dialog = new CommonDialog(mContext, R.style.common_dialog, getString(R.string.is_update), (dialog1, confirm) -> openUpdateUrl(bean, dialog1, confirm));
-                            dialog.setConfirmText(getString(R.string.point));
+                            dialog.setTitleText(getString(R.string.point));
                             // Back and outside touches do not close this dialog, so it goes away
                             // only through its own buttons. onDialogKey returns false, so no key
                             // is consumed here.
@@ -261,7 +261,7 @@ public class SettingActivity extends BaseActivity {
                         return false;
                     }
 
-                    private static boolean onDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                    private boolean onDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         return false;
                     }
 

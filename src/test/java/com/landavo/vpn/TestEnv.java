@@ -1,0 +1,83 @@
+package com.landavo.vpn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.landavo.stub.StubServer;
+import com.landavo.vpn.http.ApiClient;
+import com.landavo.vpn.utils.PrefsUtils;
+
+import java.io.File;
+import java.time.Duration;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import okhttp3.internal.tls.OkHostnameVerifier;
+
+/**
+ * The host's part for tests and the start: what a device gives the app and Robolectric lacks.
+ */
+public final class TestEnv {
+    private TestEnv() {
+    }
+
+    /**
+     * Starts (once per JVM) the stub server and points the app at it; sets a real host-name check
+     * (the JDK's default refuses every host) and creates the app's data folder.
+     */
+    public static StubServer setUp() {
+        StubServer server = StubServer.start();
+        HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
+        new File("/data/data/com.landavo.vpn").mkdirs();
+        PrefsUtils.setDefaultNoEncryIp(app(), server.hostPort());
+        // ApiClient lives as long as the sandbox: a client built in an earlier test keeps the old URL
+        ApiClient.getInstance().rebuildRetrofit();
+        return server;
+    }
+
+    public static Application app() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    /** As a person who allows everything the manifest asks for. */
+    public static String[] grantRequestedPermissions() throws PackageManager.NameNotFoundException {
+        String[] permissions = app().getPackageManager()
+                .getPackageInfo(app().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app()).grantPermissions(permissions);
+        return permissions;
+    }
+
+    /** The manifest's MAIN/LAUNCHER activity, resolved as a home screen would. */
+    public static Intent launcherIntent() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app().getPackageName());
+        ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+        return intent.setClassName(app(), info.activityInfo.name);
+    }
+
+    public static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
+        return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    }
+
+    /**
+     * Runs the main looper in step with real time (so HTTP answers from background threads and
+     * delayed posts come in) until an activity is started or ms have passed; returns its intent.
+     */
+    public static Intent nextStartedActivity(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return next;
+    }
+}
