@@ -141,6 +141,17 @@ public final class StubServer {
         }
     }
 
+    /**
+     * Opens an account with a password, as registration (postRegister/postCheck/postPasswordModify)
+     * would: no member, balance 0. For the start command's and tests' log-in.
+     */
+    public static void addAccount(String mailbox, String password) {
+        synchronized (DATA) {
+            StubData.Account a = DATA.account(mailbox);
+            (a != null ? a : DATA.createAccount(mailbox)).password = password;
+        }
+    }
+
     /** The last verification code "sent" to the mailbox (registration or reset), or null. */
     public static String lastCode(String mailbox) {
         synchronized (DATA) {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.landavo.stub.StubServer;
 import com.landavo.vpn.ui.setting.LoginActivity;
 
 import org.junit.Test;
@@ -49,7 +50,11 @@ public class LaunchApp {
             Intent next = TestEnv.nextStartedActivity(5000);
             printScreen(activity);
             if (next == null && account != null && activity instanceof LoginActivity) {
-                logIn(activity, account, System.getProperty("password", ""));
+                String password = System.getProperty("password", "");
+                // the stub keeps accounts in memory for the run: open the person's account first
+                StubServer.addAccount(account.contains("@") ? account : "+86" + account, password);
+                System.out.println("=== log in as " + account);
+                TestEnv.logIn(activity, account, password);
                 account = null;
                 next = TestEnv.nextStartedActivity(20000);
                 printScreen(activity);
@@ -57,17 +62,6 @@ public class LaunchApp {
             intent = next;
         }
         saveScreenshot(activity);
-    }
-
-    private static void logIn(Activity activity, String account, String password) {
-        System.out.println("=== log in as " + account);
-        if (account.contains("@") && activity.findViewById(R.id.login_tv_quhao).getVisibility() == View.VISIBLE) {
-            activity.findViewById(R.id.login_tv_email).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        ((EditText) activity.findViewById(R.id.login_et_input_name)).setText(account);
-        ((EditText) activity.findViewById(R.id.login_et_input_psw)).setText(password);
-        activity.findViewById(R.id.login_btn_next).performClick();
     }
 
     private void printScreen(Activity activity) {

@@ -4,16 +4,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.landavo.stub.StubServer;
 import com.landavo.vpn.http.ApiClient;
+import com.landavo.vpn.service.ProxyService;
+import com.landavo.vpn.service.UnSealService;
+import com.landavo.vpn.ui.SplashActivity;
+import com.landavo.vpn.ui.setting.LoginActivity;
 import com.landavo.vpn.utils.PrefsUtils;
+
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.time.Duration;
@@ -79,5 +89,49 @@ public final class TestEnv {
             Thread.sleep(50);
         }
         return next;
+    }
+
+    /** Types the account (an e-mail, or a phone number without its +86) and password, taps log in. */
+    public static void logIn(Activity login, String account, String password) {
+        if (account.contains("@") && login.findViewById(R.id.login_tv_quhao).getVisibility() == View.VISIBLE) {
+            login.findViewById(R.id.login_tv_email).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((EditText) login.findViewById(R.id.login_et_input_name)).setText(account);
+        ((EditText) login.findViewById(R.id.login_et_input_psw)).setText(password);
+        login.findViewById(R.id.login_btn_next).performClick();
+    }
+
+    /**
+     * From the launcher, as a person: allows the permissions, lets the splash register the device,
+     * opens an account in the stub and logs in on LoginActivity. Returns the intent the log-in
+     * started (HomeActivity), not yet built.
+     */
+    public static Intent signIn(String account, String password) throws Exception {
+        setUp();
+        grantRequestedPermissions();
+        Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup();
+        Intent login = nextStartedActivity(20000);
+        Activity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        StubServer.addAccount(account.contains("@") ? account : "+86" + account, password);
+        logIn(activity, account, password);
+        serveBindings();
+        return nextStartedActivity(20000);
+    }
+
+    /**
+     * The system's part of bindService: delivers the app's own ProxyService and UnSealService
+     * binders (Robolectric otherwise hands a bound activity a null binder).
+     */
+    public static void serveBindings() {
+        serve(ProxyService.class);
+        serve(UnSealService.class);
+    }
+
+    private static void serve(Class<? extends Service> cls) {
+        Intent intent = new Intent(app(), cls);
+        Service service = Robolectric.buildService(cls, intent).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app(), cls), service.onBind(intent));
     }
 }
