@@ -277,8 +277,8 @@ final class StubApi {
             }
             case "getPercent.do": {
                 JsonObject o = new JsonObject();
-                o.addProperty("parentpercen", StubData.PARENT_PERCENT);
-                o.addProperty("grandparentpercent", StubData.GRANDPARENT_PERCENT);
+                o.addProperty("parentpercen", data.parentPercent);
+                o.addProperty("grandparentpercent", data.grandparentPercent);
                 return o;
             }
 

@@ -21,9 +21,6 @@ import java.util.Set;
 
 final class StubData {
 
-    /** Reward rates (percent of a paid order) for the buyer's inviter and the inviter's inviter. */
-    static final int PARENT_PERCENT = 10;
-    static final int GRANDPARENT_PERCENT = 5;
     static final long DAY = 86400L;
     static final long CODE_LIFETIME = 600L;
 
@@ -144,6 +141,9 @@ final class StubData {
     final Map<String, Integer> connections = new HashMap<>();        // sessionid → node id
     String latestVersion = "1.0";
     String minimumVersion = "1.0";
+    /** Reward rates (percent of a paid order) for the buyer's inviter and the inviter's inviter. */
+    int parentPercent = 10;
+    int grandparentPercent = 5;
 
     private final SecureRandom random = new SecureRandom();
     private int nextAccountId = 10001;
@@ -360,10 +360,10 @@ final class StubData {
         StubServer.log("order " + orderno + " paid: account " + buyer.id + " member until " + time(buyer.expireDate));
         Account parent = accountsById.get(buyer.inviter);
         if (parent != null) {
-            reward(parent, buyer, o.money * PARENT_PERCENT / 100);
+            reward(parent, buyer, o.money * parentPercent / 100);
             Account grandparent = accountsById.get(parent.inviter);
             if (grandparent != null) {
-                reward(grandparent, buyer, o.money * GRANDPARENT_PERCENT / 100);
+                reward(grandparent, buyer, o.money * grandparentPercent / 100);
             }
         }
     }

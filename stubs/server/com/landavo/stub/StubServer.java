@@ -7,7 +7,8 @@
  * TLS key: PKCS12 keystore named by the System property "stub.keystore" (password "changeit",
  * alias "stub"); the pom makes it with SANs for localhost, 127.0.0.1 and pv.sohu.com.
  *
- * Test hooks (static): markOrderPaid, addRechargeCard, lastCode, setLatestVersion.
+ * Test hooks (static): markOrderPaid, addRechargeCard, lastCode, setLatestVersion, setRewardRates,
+ * answerFeedback.
  */
 package com.landavo.stub;
 
@@ -156,6 +157,28 @@ public final class StubServer {
     public static String lastCode(String mailbox) {
         synchronized (DATA) {
             return DATA.lastCode(mailbox);
+        }
+    }
+
+    /** Support staff's reply: the answer getfeedbacklist.do gives for each feedback reading {@code msg}. */
+    public static void answerFeedback(String msg, String answer) {
+        synchronized (DATA) {
+            for (StubData.Feedback f : DATA.feedbacks.values()) {
+                if (f.msg.equals(msg)) {
+                    f.answer = answer;
+                }
+            }
+        }
+    }
+
+    /**
+     * Sets the reward rates (percent) that getPercent.do answers and markOrderPaid credits to the
+     * buyer's inviter and the inviter's inviter (defaults 10 and 5).
+     */
+    public static void setRewardRates(int parent, int grandparent) {
+        synchronized (DATA) {
+            DATA.parentPercent = parent;
+            DATA.grandparentPercent = grandparent;
         }
     }
 

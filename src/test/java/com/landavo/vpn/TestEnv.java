@@ -25,7 +25,10 @@ import com.landavo.vpn.utils.PrefsUtils;
 
 import org.robolectric.Robolectric;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -50,6 +53,15 @@ public final class TestEnv {
         PrefsUtils.setDefaultNoEncryIp(app(), server.hostPort());
         // ApiClient lives as long as the sandbox: a client built in an earlier test keeps the old URL
         ApiClient.getInstance().rebuildRetrofit();
+        // ButterKnife blocks clicks until a posted runnable runs; one left from an earlier test
+        // (a new main looper) would block every click of this one
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return server;
     }
 
