@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.landavo.stub.StubServer;
@@ -55,10 +56,14 @@ public final class TestEnv {
         ApiClient.getInstance().rebuildRetrofit();
         // ButterKnife blocks clicks until a posted runnable runs; one left from an earlier test
         // (a new main looper) would block every click of this one
+        // and a new process's LocalBroadcastManager: activities of earlier tests still listen on the old one
         try {
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -104,7 +109,9 @@ public final class TestEnv {
     }
 
     /** Types the account (an e-mail, or a phone number without its +86) and password, taps log in. */
-    public static void logIn(Activity login, String account, String password) {
+    public static void logIn(Activity login, String account, String password) throws InterruptedException {
+        // a person's pace: AppUtils.isFastClick drops a tap within 500 ms (real time) of the last one
+        Thread.sleep(600);
         if (account.contains("@") && login.findViewById(R.id.login_tv_quhao).getVisibility() == View.VISIBLE) {
             login.findViewById(R.id.login_tv_email).performClick();
             shadowOf(Looper.getMainLooper()).idle();

@@ -373,6 +373,7 @@ public class HomeActivity extends BaseActivity {
      */
     private void updateIndicators(Context context) {
         ovalLin.removeAllViews();
+        ovalViews.clear();
         for (int i = 0; i < homeBanners.size(); i++) {
             ImageView imageView = new ImageView(context);
             if (i == 0) {

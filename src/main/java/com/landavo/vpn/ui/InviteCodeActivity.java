@@ -117,7 +117,6 @@ public class InviteCodeActivity extends BaseActivity {
 
         // A millisecond timestamp gives each saved copy a distinct title.
         String mImageName = System.currentTimeMillis() + ".jpg";
-        ToastUtils.showCustomToastShort(getString(R.string.save_image_success));
         saveImageToGallery(InviteCodeActivity.this, mImagePath, mImageName);
 
     }

@@ -432,9 +432,6 @@ public class PayVipNewActivity extends BaseActivity {
                                 String startTimeStr = DateUtils.formatSeconds(endTime, DateUtils.DATE_PATTERN);
                                 ToastUtils.showToast(String.format(getString(R.string.end_time), startTimeStr));
                                 PrefsUtils.saveValue(PayVipNewActivity.this, "user_end_time", endTime);
-
-                                int oldMoney = (int) PrefsUtils.getValue(PayVipNewActivity.this, "user_balance", 0);
-                                PrefsUtils.saveValue(PayVipNewActivity.this, "user_balance", oldMoney - money);
                                 showPayResult(2, money);
                             }
                         }

@@ -332,7 +332,7 @@ public class AccountsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void logIn(Activity login, String account, String password) {
+    private static void logIn(Activity login, String account, String password) throws InterruptedException {
         TestEnv.logIn(login, account, password);
         shadowOf(Looper.getMainLooper()).idle();
     }
