@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,11 +31,10 @@ import java.util.List;
 /**
  * The start command (not a test; Surefire's default includes skip it):
  * {@code mvn -q test -Dtest=LaunchApp [-Daccount=... -Dpassword=...]}. Starts the manifest's
- * launcher against the stub server, follows the screens it opens, prints each one and saves the
- * last as target/screen.png.
+ * launcher against the stub server, follows the screens it opens, prints each one and, with
+ * -Drobolectric.graphicsMode=NATIVE, saves the last as target/screen.png.
  */
 @RunWith(AppTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
     private int toastsShown;
 
@@ -117,7 +117,11 @@ public class LaunchApp {
         }
     }
 
+    /** Only with -Drobolectric.graphicsMode=NATIVE (real drawing; Robolectric ships it for x86_64 Linux, not Arm). */
     private static void saveScreenshot(Activity activity) throws Exception {
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            return;
+        }
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
