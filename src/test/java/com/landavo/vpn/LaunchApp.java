@@ -42,6 +42,7 @@ public class LaunchApp {
     public void launch() throws Exception {
         System.out.println("=== stub server: " + TestEnv.setUp().hostPort());
         System.out.println("=== permissions allowed: " + String.join(", ", TestEnv.grantRequestedPermissions()));
+        TestEnv.serveBindings();
         String account = System.getProperty("account");
         Intent intent = TestEnv.launcherIntent();
         Activity activity = null;
