@@ -207,12 +207,12 @@ final class StubData {
         return accounts.get(key(mailbox));
     }
 
-    /** A new account is no member: its membership ends the second it is made, no free time. */
+    /** A new account is no member: its membership ended the second before it was made, no free time. */
     Account createAccount(String mailbox) {
         Account a = new Account();
         a.id = nextAccountId++;
         a.mailbox = mailbox.trim();
-        a.expireDate = now();
+        a.expireDate = now() - 1; // the app counts the end second itself as member time
         accounts.put(key(mailbox), a);
         accountsById.put(a.id, a);
         StubServer.log("account " + a.id + " created for " + a.mailbox);
