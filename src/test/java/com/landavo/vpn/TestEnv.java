@@ -1,5 +1,6 @@
 package com.landavo.vpn;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +32,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -102,23 +104,52 @@ public final class TestEnv {
         long end = System.currentTimeMillis() + ms;
         Intent next;
         while ((next = shadowOf(app()).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
+            step();
         }
         return next;
     }
 
+    /** Runs the main looper in step with real time until done holds; fails after ms. */
+    public static void waitFor(String what, BooleanSupplier done, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            step();
+        }
+    }
+
+    /** Runs the main looper in step with real time for ms (answers and the app's delayed posts come in). */
+    public static void runFor(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            step();
+        }
+    }
+
+    private static void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Thread.sleep(50);
+    }
+
+    /**
+     * A person's tap: AppUtils.isFastClick drops one within 500 ms (real time) of the last, and
+     * ButterKnife's listeners ignore taps until the main looper has run, hence the idle after.
+     */
+    public static void tap(View view) throws InterruptedException {
+        runFor(600);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Types the account (an e-mail, or a phone number without its +86) and password, taps log in. */
     public static void logIn(Activity login, String account, String password) throws InterruptedException {
-        // a person's pace: AppUtils.isFastClick drops a tap within 500 ms (real time) of the last one
-        Thread.sleep(600);
         if (account.contains("@") && login.findViewById(R.id.login_tv_quhao).getVisibility() == View.VISIBLE) {
             login.findViewById(R.id.login_tv_email).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
         ((EditText) login.findViewById(R.id.login_et_input_name)).setText(account);
         ((EditText) login.findViewById(R.id.login_et_input_psw)).setText(password);
-        login.findViewById(R.id.login_btn_next).performClick();
+        tap(login.findViewById(R.id.login_btn_next));
     }
 
     /**

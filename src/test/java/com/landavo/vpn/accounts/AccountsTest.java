@@ -371,12 +371,7 @@ public class AccountsTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
+        TestEnv.waitFor("the screen", condition, 20000);
     }
 
     private static void waitForToast(String text) throws InterruptedException {

@@ -495,9 +495,7 @@ public class HomeActivityTest {
      * ButterKnife's listeners one before the main looper has run.
      */
     private static void tap(Activity activity, int id) throws InterruptedException {
-        idle(600);
-        Thread.sleep(600);
-        activity.findViewById(id).performClick();
+        TestEnv.tap(activity.findViewById(id));
     }
 
     private static void idle(long ms) {
@@ -506,13 +504,6 @@ public class HomeActivityTest {
 
     /** Runs the main looper in step with real time until the condition holds. */
     private static void waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            idle(50);
-            Thread.sleep(50);
-        }
+        TestEnv.waitFor("the screen", condition, ms);
     }
 }

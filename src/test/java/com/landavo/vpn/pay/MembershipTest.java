@@ -53,7 +53,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -437,22 +436,11 @@ public class MembershipTest {
         return n;
     }
 
-    /** Runs the main looper in step with real time (HTTP answers, the app's delayed polls). */
-    private static void step() throws InterruptedException {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
     private static void runFor(long ms) throws InterruptedException {
-        for (long i = 0; i < ms / 50; i++) {
-            step();
-        }
+        TestEnv.runFor(ms);
     }
 
     private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            step();
-        }
-        assertTrue(what, done.getAsBoolean());
+        TestEnv.waitFor(what, done, 15000);
     }
 }

@@ -3,6 +3,7 @@ package com.landavo.vpn.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.landavo.vpn.TestEnv.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** J48/J49 switches, J50 update check, J51 apps that bypass the VPN. */
@@ -164,24 +164,8 @@ public class SettingTest {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    /**
-     * Taps once the app's fast-click window (500 ms of the wall clock, which idling does not move)
-     * and ButterKnife's one-tap-per-frame guard have passed; idles after, so that guard (static)
-     * is open again for the next test too.
-     */
-    private static void tap(View button) throws InterruptedException {
-        long end = System.currentTimeMillis() + 550;
-        waitUntil(() -> System.currentTimeMillis() >= end);
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Runs the main looper in real time (server answers come from other threads) until cond holds. */
     private static void waitUntil(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue(cond.getAsBoolean());
+        TestEnv.waitFor("the screen", cond, 10000);
     }
 }

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.landavo.vpn.TestEnv.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** J43 help, J44 service centre, J45-J47 feedback: sent, listed with replies, edited. */
@@ -206,24 +205,8 @@ public class SupportTest {
         return text(screen.getWindow().getDecorView(), id);
     }
 
-    /**
-     * Taps once the app's fast-click window (500 ms of the wall clock, which idling does not move)
-     * and ButterKnife's one-tap-per-frame guard have passed; idles after, so that guard (static)
-     * is open again for the next test too.
-     */
-    private static void tap(View button) throws InterruptedException {
-        long end = System.currentTimeMillis() + 550;
-        waitUntil(() -> System.currentTimeMillis() >= end);
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Runs the main looper in real time (server answers come from other threads) until cond holds. */
     private static void waitUntil(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue(cond.getAsBoolean());
+        TestEnv.waitFor("the screen", cond, 10000);
     }
 }

@@ -1,7 +1,6 @@
 package com.landavo.vpn.wallet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -56,7 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** J28 invite QR code, J29 save it to the gallery, J18 scan a QR code. */
@@ -237,7 +234,6 @@ public class InviteScanTest {
 
     /** Signs in through the app's screens and builds the home screen. */
     static HomeActivity home(String account) throws Exception {
-        pause(); // log in is a tap too
         Intent intent = TestEnv.signIn(account, "password1");
         return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
     }
@@ -252,24 +248,12 @@ public class InviteScanTest {
 
     /** Taps after the fast-click guard's 500 ms (of real time: the app's clock here). */
     static void tap(View view) throws InterruptedException {
-        pause();
-        view.performClick();
-    }
-
-    static void pause() throws InterruptedException {
-        for (int i = 0; i < 12; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        TestEnv.tap(view);
     }
 
     /** Runs the main looper in real time until done (answers come from other threads). */
     static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertFalse("timed out waiting for " + what, i > 300);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
+        TestEnv.waitFor(what, done, 15000);
     }
 
     /** How many toasts so far showed this text (a plain toast counts once however often shown). */
