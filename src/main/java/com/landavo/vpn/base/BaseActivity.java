@@ -313,6 +313,8 @@ public class BaseActivity extends AppCompatActivity implements ChangeListener, V
         // check above.
         MyApplication.isMeClose = true;
         PrefsUtils.saveValue(this, "is_me_close", true);
-        AppUtils.sendServiceStateBroadcast(this, 6);
+        // State 6 stops and reconnects; with the auto-reconnect switch (Settings, on by default)
+        // off, state 5 only stops.
+        AppUtils.sendServiceStateBroadcast(this, (boolean) PrefsUtils.getValue(this, "is_self_connect", true) ? 6 : 5);
     }
 }

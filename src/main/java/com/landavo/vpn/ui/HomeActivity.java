@@ -1150,12 +1150,13 @@ public class HomeActivity extends BaseActivity {
                             FileUtils.writeFile(wifiMac, FileUtils.keyDir + File.separator + FileUtils.macFileName, false);
                         }
                     }
-                    // Auto-reconnect rule: reconnect only when the system reports no active VPN
-                    // and the user did not close it. "is_me_close" defaults to true, so without a
-                    // saved value nothing restarts. The restart waits 3 s after stopVpn and goes
-                    // through message 2.
+                    // Auto-reconnect rule: reconnect only when the system reports no active VPN,
+                    // the user did not close it and the auto-reconnect switch is on. "is_me_close"
+                    // defaults to true, so without a saved value nothing restarts. The restart
+                    // waits 3 s after stopVpn and goes through message 2.
                     if (!NetworkUtils.isVpnActive()
-                            && !(boolean) PrefsUtils.getValue(activity, "is_me_close", true)) {
+                            && !(boolean) PrefsUtils.getValue(activity, "is_me_close", true)
+                            && (boolean) PrefsUtils.getValue(activity, "is_self_connect", true)) {
                         activity.stopVpn();
                         activity.uiHandler.postDelayed(() -> requestVpnRestart(activity), 3000);
                     }

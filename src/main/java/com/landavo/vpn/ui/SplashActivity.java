@@ -1,5 +1,6 @@
 package com.landavo.vpn.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -17,6 +18,7 @@ import com.landavo.vpn.http.ApiService;
 import com.landavo.vpn.http.DefaultObserver;
 import com.landavo.vpn.http.SchedulerTransformer;
 import com.landavo.vpn.ui.setting.LoginActivity;
+import com.landavo.vpn.ui.setting.SettingActivity;
 import com.landavo.vpn.utils.AppUtils;
 import com.landavo.vpn.utils.LogUtils;
 import com.landavo.vpn.utils.NetworkUtils;
@@ -131,6 +133,7 @@ public class SplashActivity extends BaseActivity {
                 .subscribe(new DefaultObserver<String>(this, false) {
                     @Override
                     public void onSuccess(BaseBean<String> response) {
+                        checkVersion();
                         goNext();
                     }
 
@@ -175,6 +178,20 @@ public class SplashActivity extends BaseActivity {
         } catch (Exception e) {
             LogUtils.logError("createKeys: " + e);
         }
+    }
+
+    /**
+     * 设备校验通过后查询新版本，结果只记给设置页的红点（new_versioin）；失败时保持原值，不耽误启动
+     */
+    private void checkVersion() {
+        Context context = getApplicationContext();
+        SettingActivity.checkVersion(this)
+                .compose(SchedulerTransformer.create())
+                .subscribe(bean -> {
+                    if (bean.isSuccess()) {
+                        PrefsUtils.saveValue(context, "new_versioin", bean.getNeedupdate() != 0);
+                    }
+                }, e -> LogUtils.logError("checkVersion: " + e));
     }
 
     private void goNext() {

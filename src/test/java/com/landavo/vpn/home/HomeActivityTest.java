@@ -218,6 +218,28 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void reconnectSwitchedOffLeavesADropDisconnected() throws Exception {
+        HomeActivity home = openHome();
+        pickFreeNode(home);
+        tap(home, R.id.left_rel_set);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, TestEnv.nextStartedActivity(5000)).setup().get();
+        tap(settings, R.id.setting_connect_switchBtn);
+        connect(home);
+
+        // Home's 5-minute check finds the VPN gone and builds no new tunnel
+        shadowOf(TestEnv.app().getSystemService(ConnectivityManager.class)).removeNetwork(VPN_NETWORK);
+        ShadowVpnBuilder.settings.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        TestEnv.runFor(5000);
+        assertFalse(ShadowVpnBuilder.settings.contains("established"));
+        // the drop's broadcast stops the VPN and does not start it again
+        TestEnv.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> home.getString(R.string.no_connect).equals(text(home, R.id.content_tv_show_des)), 5000);
+        TestEnv.runFor(10000);
+        assertEquals(home.getString(R.string.no_connect), text(home, R.id.content_tv_show_des));
+    }
+
+    @Test
     public void smartRoutingSwitchesRestartTheVpn() throws Exception {
         HomeActivity home = openHome();
         pickFreeNode(home);

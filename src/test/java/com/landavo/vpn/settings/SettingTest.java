@@ -29,6 +29,7 @@ import com.landavo.vpn.TestEnv;
 import com.landavo.vpn.ui.AppMangerActivity;
 import com.landavo.vpn.ui.HomeActivity;
 import com.landavo.vpn.ui.MineActivity;
+import com.landavo.vpn.ui.SplashActivity;
 import com.landavo.vpn.ui.setting.SettingActivity;
 import com.landavo.vpn.utils.PrefsUtils;
 
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** J48/J49 switches, J50 update check, J51 apps that bypass the VPN. */
+/** J48/J49 switches, J50 update check and its red dot, J51 apps that bypass the VPN. */
 @RunWith(AppTestRunner.class)
 public class SettingTest {
     private Intent home;
@@ -101,6 +102,16 @@ public class SettingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(forced.getDialog().isShowing());
         assertFalse(forced.isCancelable());
+    }
+
+    @Test
+    public void launcherMarksANewerVersionInSettings() throws Exception {
+        assertEquals(View.GONE, newSettings().findViewById(R.id.setting_tv_update_new).getVisibility());
+        StubServer.setLatestVersion("1.1", "1.0");
+        Robolectric.buildActivity(SplashActivity.class, TestEnv.launcherIntent()).setup();
+        assertEquals(HomeActivity.class.getName(), TestEnv.nextStartedActivity(20000).getComponent().getClassName());
+        waitUntil(() -> (boolean) PrefsUtils.getValue(TestEnv.app(), "new_versioin", false));
+        assertEquals(View.VISIBLE, newSettings().findViewById(R.id.setting_tv_update_new).getVisibility());
     }
 
     @Test
