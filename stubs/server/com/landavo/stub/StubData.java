@@ -161,7 +161,8 @@ final class StubData {
         node(8, 0, "DE", "德国 法兰克福", "VIP线路", 125_000_000L, 90_000_000L);
         plan(1, 30, 30);
         plan(2, 90, 78);
-        plan(3, 365, 268);
+        plan(3, 180, 148);
+        plan(4, 365, 268);
     }
 
     private void node(int id, int forfree, String country, String area, String descript, long max, long recv) {

@@ -144,12 +144,15 @@ public final class StubServer {
 
     /**
      * Opens an account with a password, as registration (postRegister/postCheck/postPasswordModify)
-     * would: no member, balance 0. For the start command's and tests' log-in.
+     * would: no member, balance 0. For the start command's and tests' log-in. Returns its id (the
+     * tid of its invite link).
      */
-    public static void addAccount(String mailbox, String password) {
+    public static int addAccount(String mailbox, String password) {
         synchronized (DATA) {
             StubData.Account a = DATA.account(mailbox);
-            (a != null ? a : DATA.createAccount(mailbox)).password = password;
+            a = a != null ? a : DATA.createAccount(mailbox);
+            a.password = password;
+            return a.id;
         }
     }
 

@@ -110,16 +110,18 @@ public class AccountsTest {
 
     @Test
     public void firstLogInBindsInstallReferrer() throws Exception {
-        LoginActivity login = openLogin();
-        StubServer.addAccount("inviter@example.com", "secret123");
-        TestEnv.logIn(login, "inviter@example.com", "secret123");
-        TestEnv.nextStartedActivity(20000);
-        int inviterId = (int) PrefsUtils.getValue(login, "user_id", 0);
-
-        // installed from the inviter's link: the install leaves the inviter's id as url_tid
-        PrefsUtils.saveValue(login, "url_tid", "" + inviterId);
+        // installed from the inviter's link: the install SDK hands on its parameters to the splash
+        int inviterId = StubServer.addAccount("inviter@example.com", "secret123");
+        System.setProperty("openinstall.installData", "{\"tid\":\"" + inviterId + "\"}");
+        LoginActivity login;
+        try {
+            login = openLogin();
+        } finally {
+            System.clearProperty("openinstall.installData");
+        }
         StubServer.addAccount("+8613911110004", "secret123");
-        logInAgain("13911110004");
+        TestEnv.logIn(login, "13911110004", "secret123");
+        assertEquals(HomeActivity.class.getName(), TestEnv.nextStartedActivity(20000).getComponent().getClassName());
         assertEquals(login.getString(R.string.bind_success), lastToast());
         assertFalse((boolean) PrefsUtils.getValue(login, "is_first", true));
 

@@ -190,7 +190,16 @@ public class MembershipTest {
                 "https://" + StubServer.start().hostPort() + "/invite?tid=" + inviterId + "&from=qr"));
         waitFor("bound", () -> customToasts(invitee.getString(R.string.bind_success)) == 1);
         PayVipNewActivity inviteePay = payScreen(invitee);
-        ((ViewPager) inviteePay.findViewById(R.id.pay_viewpager)).setCurrentItem(2);
+        ViewPager plans = inviteePay.findViewById(R.id.pay_viewpager);
+        plans.setCurrentItem(3);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < plans.getChildCount(); i++) {
+            View page = plans.getChildAt(i);
+            shown.add(((TextView) page.findViewById(R.id.pager_tv_title)).getText() + " "
+                    + ((TextView) page.findViewById(R.id.pager_btn_buy)).getText());
+        }
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(
+                inviteePay.getString(R.string.half_year_package) + " HK$148", inviteePay.getString(R.string.year_package) + " HK$268")));
         StubServer.markOrderPaid(checkout(inviteePay, R.id.dialog_rel_wx).getStringExtra("order_no"));
         StubServer.markOrderPaid(checkout(inviteePay, R.id.dialog_rel_wx).getStringExtra("order_no"));
 
@@ -305,7 +314,7 @@ public class MembershipTest {
     private static PayVipNewActivity payScreen(HomeActivity home) throws Exception {
         PayVipNewActivity pay = open(PayVipNewActivity.class, tapPage(home, 0));
         ViewPager plans = pay.findViewById(R.id.pay_viewpager);
-        waitFor("plans", () -> plans.getAdapter().getCount() == 3);
+        waitFor("plans", () -> plans.getAdapter().getCount() == 4);
         return pay;
     }
 

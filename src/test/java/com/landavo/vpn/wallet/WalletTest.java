@@ -262,7 +262,7 @@ public class WalletTest {
         assertEquals(0, api.bindTeacherPupil(sign(phone, AppUtils.mapToPlainString(bind)), bind).blockingFirst().getStatus());
         for (int i = 0; i < plans; i++) {
             Map<String, String> order = params(phone, session);
-            order.put("chargetype", "3");
+            order.put("chargetype", "4");
             order.put("paytype", "1");
             order.put("cardid", "");
             order.put("pwd", "");
