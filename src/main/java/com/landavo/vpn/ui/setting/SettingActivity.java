@@ -166,7 +166,40 @@ public class SettingActivity extends BaseActivity {
 
     /**
      * 检测App版本
+     * The signed checkversion.do request; the launcher asks it too, to mark a newer version here.
      */
+    public static Observable<BaseBean<UpdateBean>> checkVersion(Context context) {
+        // The keys are kept in sorted order, so the plain string built from this map for signing
+        // always lists them in the same order, whatever order they are put in.
+        Map<String, String> map = new TreeMap<>();
+        map.put("appVersion", AddressUtils.getAppVersion(context));
+        map.put("apptype", "4");
+        map.put("channelid", "252");
+        map.put("identify", PrefsUtils.getWifiMac(context));
+        map.put("systemName", "Android");
+        // Width and height joined by "x", for example "1080x2340".
+        map.put("screen", ScreenUtils.getScreenWidth(context) + "x" + ScreenUtils.getScreenHeight(context));
+        map.put("name", "solaris_android");
+        map.put("model", AddressUtils.getDeviceModel());
+        map.put("systemVersion", AddressUtils.getSystemVersion());
+        map.put("lat", LocationUtils.latitude + "");
+        map.put("lng", LocationUtils.longitude + "");
+        // Unix time in whole seconds, for example 1700000000123 ms becomes "1700000000".
+        map.put("t", System.currentTimeMillis() / 1000 + "");
+        // If signing throws, the exception is only printed, encodedSign stays "" and the version
+        // check is still sent with that value.
+        String oldKey = (String) PrefsUtils.getValue(context, "private_no_head_key", "");
+        String encodedSign = "";
+        try {
+            encodedSign = AppUtils.signWithRsa(AppUtils.mapToPlainString(map).getBytes(), oldKey);
+            LogUtils.logDebug("mySign==" + encodedSign);
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+        ApiService apiService = ApiClient.getInstance().createService(ApiService.class);
+        return apiService.checkVersion(AppUtils.escapeUnicode(encodedSign), map);
+    }
+
     private void checkUpdate(Context context) {
         checkVersion(context)
                 .compose(SchedulerTransformer.create())
@@ -263,40 +296,5 @@ public class SettingActivity extends BaseActivity {
                         ToastUtils.showCustomToastLong(bean.getReason());
                     }
                 });
-    }
-
-    /**
-     * The signed checkversion.do request. The launcher asks it too, to mark a newer version here.
-     */
-    public static Observable<BaseBean<UpdateBean>> checkVersion(Context context) {
-        // The keys are kept in sorted order, so the plain string built from this map for signing
-        // always lists them in the same order, whatever order they are put in.
-        Map<String, String> map = new TreeMap<>();
-        map.put("appVersion", AddressUtils.getAppVersion(context));
-        map.put("apptype", "4");
-        map.put("channelid", "252");
-        map.put("identify", PrefsUtils.getWifiMac(context));
-        map.put("systemName", "Android");
-        // Width and height joined by "x", for example "1080x2340".
-        map.put("screen", ScreenUtils.getScreenWidth(context) + "x" + ScreenUtils.getScreenHeight(context));
-        map.put("name", "solaris_android");
-        map.put("model", AddressUtils.getDeviceModel());
-        map.put("systemVersion", AddressUtils.getSystemVersion());
-        map.put("lat", LocationUtils.latitude + "");
-        map.put("lng", LocationUtils.longitude + "");
-        // Unix time in whole seconds, for example 1700000000123 ms becomes "1700000000".
-        map.put("t", System.currentTimeMillis() / 1000 + "");
-        // If signing throws, the exception is only printed, encodedSign stays "" and the version
-        // check is still sent with that value.
-        String oldKey = (String) PrefsUtils.getValue(context, "private_no_head_key", "");
-        String encodedSign = "";
-        try {
-            encodedSign = AppUtils.signWithRsa(AppUtils.mapToPlainString(map).getBytes(), oldKey);
-            LogUtils.logDebug("mySign==" + encodedSign);
-        } catch (Exception e1) {
-            e1.printStackTrace();
-        }
-        ApiService apiService = ApiClient.getInstance().createService(ApiService.class);
-        return apiService.checkVersion(AppUtils.escapeUnicode(encodedSign), map);
     }
 }
