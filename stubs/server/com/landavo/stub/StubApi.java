@@ -440,6 +440,7 @@ final class StubApi {
                 list.add(kefu("QQ客服", "800012345", 1, "kefu_qq"));
                 list.add(kefu("微信客服", "landavo_service", 2, "kefu_wechat"));
                 list.add(kefu("邮件客服", "support@localhost", 4, "kefu_email"));
+                list.add(kefu("电话客服", "4008001234", 3, null));
                 return ok(list);
             }
             case "getbannerlist.do": {
@@ -828,7 +829,9 @@ final class StubApi {
         o.addProperty("name", name);
         o.addProperty("number", number);
         o.addProperty("type", type);
-        o.addProperty("picUrl", "https://" + hostPort + "/img/" + pic + ".png");
+        if (pic != null) {
+            o.addProperty("picUrl", "https://" + hostPort + "/img/" + pic + ".png");
+        }
         return o;
     }
 

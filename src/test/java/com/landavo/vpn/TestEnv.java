@@ -11,10 +11,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.landavo.stub.StubServer;
@@ -31,6 +34,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -139,6 +143,29 @@ public final class TestEnv {
         runFor(600);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A person's pull-down on the list. Robolectric runs the spinner's animation but not the view's
+     * end-of-animation frame, which is where SwipeRefreshLayout calls its listener: delivered here.
+     */
+    public static void pullToRefresh(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
+        long t = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= 600; y += 30) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 600, 0));
+        assertTrue(swipe.isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            if (swipe.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) {
+                animationEnd.invoke(swipe.getChildAt(i));
+            }
+        }
     }
 
     /** Types the account (an e-mail, or a phone number without its +86) and password, taps log in. */

@@ -27,8 +27,8 @@ import com.landavo.vpn.R;
 import com.landavo.vpn.listener.DismissListener;
 
 /**
- * Suppresses the lint check on fragments with constructor arguments; state is passed only through
- * the constructor below, not through fragment arguments.
+ * Suppresses the lint check on fragments with constructor arguments; the constructor below also
+ * keeps its state in the fragment arguments, which a re-created dialog reads back.
  */
 @SuppressLint("ValidFragment")
 public class CardPayDialog extends DialogFragment {
@@ -45,6 +45,10 @@ public class CardPayDialog extends DialogFragment {
         this.itemClickListener = itemClickListener;
     }
 
+    public void setSureListener(ResultSureListener sureListener) {
+        this.sureListener = sureListener;
+    }
+
     public void setDismissListener(DismissListener dismissListener) {
         this.dismissListener = dismissListener;
     }
@@ -57,13 +61,20 @@ public class CardPayDialog extends DialogFragment {
         super.onAttach(activity);
     }
 
+    public CardPayDialog() {
+    }
+
     public CardPayDialog(int state){
         this.state = state;
+        Bundle args = new Bundle();
+        args.putInt("state", state);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        state = requireArguments().getInt("state");
         //使用ActionSheetDialogStyle样式
         setStyle(DialogFragment.STYLE_NORMAL, R.style.ActionSheetDialogStyle);
     }

@@ -25,7 +25,8 @@ import com.landavo.vpn.R;
 import com.landavo.vpn.listener.DismissListener;
 
 /**
- * Same lint suppression as CardPayDialog; result and price come only through the constructor.
+ * Same lint suppression as CardPayDialog; result and price come through the constructor and are
+ * kept in the fragment arguments.
  */
 @SuppressLint("ValidFragment")
 public class PayResultDialog extends DialogFragment {
@@ -44,10 +45,16 @@ public class PayResultDialog extends DialogFragment {
      * result: 0 payment in progress, 1 purchase success with price, 2 exchange success, -2
      * exchange failure, anything else payment failure.
      */
+    public PayResultDialog() {
+    }
+
     public PayResultDialog(int result,String price) {
         this.result = result;
         this.price = price;
-
+        Bundle args = new Bundle();
+        args.putInt("result", result);
+        args.putString("price", price);
+        setArguments(args);
     }
 
     public void setDismissListener(DismissListener dismissListener) {
@@ -64,6 +71,8 @@ public class PayResultDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        result = requireArguments().getInt("result");
+        price = requireArguments().getString("price");
         //使用ActionSheetDialogStyle样式
         setStyle(DialogFragment.STYLE_NORMAL, R.style.ActionSheetDialogStyle);
     }

@@ -27,11 +27,12 @@ import com.landavo.vpn.bean.PayTypeBean;
 import com.landavo.vpn.listener.DismissListener;
 import com.landavo.vpn.listener.PositionClickListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same lint suppression as the other dialogs; price and the pay type list come only through the
- * constructor.
+ * Same lint suppression as the other dialogs; price and the pay type list come through the
+ * constructor and are kept in the fragment arguments.
  */
 @SuppressLint("ValidFragment")
 public class SelectPayTypeDialog extends DialogFragment {
@@ -47,9 +48,16 @@ public class SelectPayTypeDialog extends DialogFragment {
     private PositionClickListener typeSelectListener;
     private DismissListener dismissListener;
 
+    public SelectPayTypeDialog() {
+    }
+
     public SelectPayTypeDialog(String price,List<PayTypeBean> t){
         this.price = price;
         this.payTypes = t;
+        Bundle args = new Bundle();
+        args.putString("price", price);
+        args.putSerializable("payTypes", t == null ? null : new ArrayList<>(t));
+        setArguments(args);
     }
 
     public void setTypeSelectListener(PositionClickListener typeSelectListener) {
@@ -68,8 +76,11 @@ public class SelectPayTypeDialog extends DialogFragment {
 
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        price = requireArguments().getString("price");
+        payTypes = (List<PayTypeBean>) requireArguments().getSerializable("payTypes");
         //使用ActionSheetDialogStyle样式
         setStyle(DialogFragment.STYLE_NORMAL, R.style.ActionSheetDialogStyle);
     }

@@ -20,6 +20,7 @@ import com.landavo.vpn.bean.SelectNodeBean;
 import com.landavo.vpn.utils.AppUtils;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists selectable nodes, each showing an area name and a country flag.
@@ -69,8 +70,10 @@ public class CheckNodeAdapter extends RecyclerView.Adapter {
         // Android resource names are lowercase, so the shortcut is trimmed and lowercased before
         // the drawable lookup. Example: " US" becomes "us".
         if (!TextUtils.isEmpty(nodeInfo.getCountryshortcut())){
-            int flagResId = AppUtils.getDrawableResId(context,nodeInfo.getCountryshortcut().trim().toLowerCase());
+            int flagResId = AppUtils.getDrawableResId(context,nodeInfo.getCountryshortcut().trim().toLowerCase(Locale.ROOT));
             holder.ivFromIcon.setImageResource(flagResId);
+        } else {
+            holder.ivFromIcon.setImageDrawable(null);
         }
     }
 

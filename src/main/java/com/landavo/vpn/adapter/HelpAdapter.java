@@ -55,6 +55,9 @@ public class HelpAdapter extends RecyclerView.Adapter {
         HelpBean helpInfo = helpList.get(position);
         holder.tvContent.setText(helpInfo.getContent());
         holder.tvTitle.setText(helpInfo.getTitle());
+        // A recycled holder may come from an expanded entry; each entry starts collapsed.
+        holder.tvContent.setVisibility(View.GONE);
+        holder.downIv.setRotation(0);
         // The handler uses the holder passed in here. That holder is the one owning these views,
         // so the toggle acts on the same row.
         holder.titleRelayout.setOnClickListener((view) -> {

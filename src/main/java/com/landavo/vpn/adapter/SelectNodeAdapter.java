@@ -22,6 +22,7 @@ import com.landavo.vpn.utils.AppUtils;
 import com.landavo.vpn.utils.PrefsUtils;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows server nodes: area, description, paid-tier icon, a load badge from current traffic,
@@ -98,10 +99,12 @@ public class SelectNodeAdapter extends RecyclerView.Adapter<SelectNodeAdapter.My
         }
 
         // The flag comes from AppUtils.getDrawableResId with the trimmed, lowercased shortcut.
-        // When the shortcut is empty the image is not touched.
+        // When the shortcut is empty a recycled row's flag is cleared.
         if (!TextUtils.isEmpty(bean.getCountryshortcut())) {
-            int resId = AppUtils.getDrawableResId(context, bean.getCountryshortcut().trim().toLowerCase());
+            int resId = AppUtils.getDrawableResId(context, bean.getCountryshortcut().trim().toLowerCase(Locale.ROOT));
             holder.ivFromIcon.setImageResource(resId);
+        } else {
+            holder.ivFromIcon.setImageDrawable(null);
         }
 
         // This is read on every bind, so a changed stored selection shows once rows are rebound.

@@ -120,14 +120,19 @@ public class ServiceCenterAdapter extends BaseAdapter {
             holder.ivHead.setImageResource(R.drawable.email_icon);
             holder.tvNum.setTextColor(ContextCompat.getColor(context, R.color.email_color));
         } else {
-            holder.tvName.setCompoundDrawables(null, null, null, null);
+            holder.tvNum.setCompoundDrawables(null, null, null, null);
             holder.tvNum.setText(bean.getNumber());
+            // The layout's own colour, in place of a recycled row's contact colour.
+            holder.tvNum.setTextColor(0xFF333333);
         }
 
-        // Glide loads the avatar only when a URL is present. Otherwise ivHead keeps its current
-        // image.
+        // Glide loads the avatar only when a URL is present. Otherwise a recycled row's pending
+        // load and picture are cleared, except for the e-mail icon set above.
         if (!TextUtils.isEmpty(bean.getPicUrl())) {
             Glide.with(context).load(bean.getPicUrl()).into(holder.ivHead);
+        } else if (bean.getType() != 4) {
+            Glide.with(context).clear(holder.ivHead);
+            holder.ivHead.setImageDrawable(null);
         }
 
         // The listener is replaced on every bind so that the captured position matches the item

@@ -257,6 +257,7 @@ public class BaseActivity extends AppCompatActivity implements ChangeListener, V
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        MyApplication.getInstance().removeActivity(this);
         if (netBroadcastReceiver != null) {
             try {
                 // A failed unregister is only printed, so the rest of teardown still runs.

@@ -24,7 +24,7 @@ import java.util.Locale;
 
 /**
  * Application entry point. It initialises SDKs and settings only in the main process and keeps a
- * static set of activities.
+ * static set of the activities that are not yet destroyed.
  */
 public class MyApplication extends Application {
     private static Context appContext;
@@ -41,6 +41,13 @@ public class MyApplication extends Application {
             instance = new MyApplication();
         }
         return instance;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Before any class of a secondary dex is loaded, in every process of the app.
+        MultiDex.install(this);
     }
 
     @Override
@@ -63,7 +70,6 @@ public class MyApplication extends Application {
             }
             OpenInstall.init(this);
             CrashHandler.getInstance().init(this);
-            MultiDex.install(this);
             ToastUtils.setApplication(this);
             RequestDelegate.setDelegate(new OkHttpRequestSender());
             UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
@@ -85,6 +91,10 @@ public class MyApplication extends Application {
 
     public void addActivity(Activity act) {
         activities.add(act);
+    }
+
+    public void removeActivity(Activity act) {
+        activities.remove(act);
     }
 
     /**

@@ -249,6 +249,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         options.inSampleSize = sampleSize;
 
         photoBitmap = BitmapFactory.decodeFile(photoPath, options); // 解析得到bitmap图片
+        // A file that is no image decodes to null: the caller shows the error toast.
+        if (photoBitmap == null) {
+            return null;
+        }
         RgbLuminanceSource source = new RgbLuminanceSource(photoBitmap);
         BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
@@ -319,6 +323,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         if (resultHandler != null) {
             // 删除Handler的Callback
             resultHandler.removeCallbacksAndMessages(null);
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
         super.onDestroy();

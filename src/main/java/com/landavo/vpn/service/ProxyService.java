@@ -213,7 +213,12 @@ public class ProxyService extends VpnService {
                 if (free_list != null) {
                     for (String name : free_list) {
                         LogUtils.logDebug("name = " + name);
-                        builder.addDisallowedApplication(name);
+                        try {
+                            builder.addDisallowedApplication(name);
+                        } catch (PackageManager.NameNotFoundException e) {
+                            // An app uninstalled since it was listed: the others are still excluded.
+                            e.printStackTrace();
+                        }
                     }
                 }
             }

@@ -113,20 +113,22 @@ public class AppMangerActivity extends BaseActivity {
         List<ResolveInfo> ris = pm.queryIntentActivities(i, 0);
         // Sorted by display label before this app is filtered out.
         Collections.sort(ris, new ResolveInfo.DisplayNameComparator(pm));
+        // Filled here and handed to the main thread, which alone touches the adapter's list.
+        List<AppInfo> loaded = new ArrayList<>();
         for (int n = 0; n < ris.size(); n++) {
             ResolveInfo ri = ris.get(n);
             // 获得应用的包名
             AppInfo ai = new AppInfo();
             ai.packageName = ri.activityInfo.packageName;
             // 获得应用名称
-            ai.appName = (String) ri.loadLabel(pm);
+            ai.appName = ri.loadLabel(pm).toString();
             ai.appIcon = ri.loadIcon(pm);
             // This app itself is never listed.
             if (!TextUtils.equals(ai.packageName, getPackageName())) {
-                appList.add(ai);
+                loaded.add(ai);
             }
         }
-        handler.sendEmptyMessage(1);
+        handler.obtainMessage(1, loaded).sendToTarget();
     }
 
     @OnClick(R.id.title_iv_left)
@@ -197,6 +199,7 @@ public class AppMangerActivity extends BaseActivity {
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AppMangerActivity activity = activityRef.get();
@@ -205,6 +208,7 @@ public class AppMangerActivity extends BaseActivity {
             }
             switch (msg.what) {
                 case 1:
+                    activity.appList.addAll((List<AppInfo>) msg.obj);
                     activity.loadingDialog.dismiss();
                     activity.adapter.notifyDataSetChanged();
                     break;

@@ -150,9 +150,11 @@ public class CardMangerActivity extends BaseActivity {
     }
 
     /**
-     * The position is captured now and resolved to a card id only when the user confirms.
+     * The position is resolved to a card id now, so a reload while the dialog is open cannot
+     * change which card is deleted.
      */
     private void showDeleteDialog(Context context, int pos) {
+        int cardId = cards.get(pos).getId();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_add_card, null);
         builder.setView(dialogView);
@@ -177,7 +179,7 @@ public class CardMangerActivity extends BaseActivity {
             window.setAttributes(params);
         }
         cancelTV.setOnClickListener(this::dismissDialog);
-        confirmTV.setOnClickListener(v -> onConfirmDelete(pos, v));
+        confirmTV.setOnClickListener(v -> onConfirmDelete(cardId, v));
     }
 
     /**
@@ -188,11 +190,9 @@ public class CardMangerActivity extends BaseActivity {
         deleteDialog.dismiss();
     }
 
-    private void onConfirmDelete(int pos, View v) {
+    private void onConfirmDelete(int id, View v) {
         deleteDialog.dismiss();
-        // pos is the value captured when the dialog opened; the id is read from the list at
-        // confirm time.
-        int id = cards.get(pos).getId();
+        // id is the card shown when the dialog opened.
         deleteCard(this, id);
     }
 

@@ -87,8 +87,8 @@ public class CheckNodeActivity extends BaseActivity {
         mRecycleView.setLayoutManager(manager);
         mRecycleView.setLayoutManager(manager);
         mRecycleView.setAdapter(nodeAdapter);
-        // No fetch starts here. The node list stays empty until a swipe refresh or the reload
-        // button calls loadNodes.
+        // The first fetch; a swipe refresh or the reload button fetches again.
+        loadNodes(this);
         initListeners();
         // A cached IP skips the network lookup. "is_china" is still recomputed from it and saved
         // on every start.

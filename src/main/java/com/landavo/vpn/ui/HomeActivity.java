@@ -649,6 +649,9 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onSuccess(BaseBean<LoginUserInfo> data) {
                 LoginUserInfo loginUserInfo = data.getData();
+                if (loginUserInfo == null) {
+                    return;
+                }
                 PrefsUtils.setSessionId(context, loginUserInfo.getSessionid());
                 PrefsUtils.saveValue(context, "user_balance", loginUserInfo.getBalance());
                 PrefsUtils.saveValue(context, "user_forbidden_money", loginUserInfo.getBalfrozen());
@@ -732,6 +735,14 @@ public class HomeActivity extends BaseActivity {
                                 break;
                             }
                         }
+                    }
+                    // A saved node that the list no longer holds gives way to the fastest, as
+                    // with no saved choice.
+                    if (selectedNodeBean == null) {
+                        boolean isChinaNet = (boolean) PrefsUtils.getValue(context, "is_china", true);
+                        selectedNodeBean = AppUtils.pickFastestNode(nodeList, isChinaNet);
+                        PrefsUtils.saveValue(HomeActivity.this.mContext, "select_node", selectedNodeBean.getFicid() == 0
+                                ? selectedNodeBean.getId() : selectedNodeBean.getFicid());
                     }
                     PrefsUtils.saveValue(HomeActivity.this.mContext, "select_ficid", selectedNodeBean.getFicid());
                     vpnId = "" + selectedNodeBean.getId();
@@ -1077,6 +1088,8 @@ public class HomeActivity extends BaseActivity {
     //解绑vpn服务
     private void detachVpnService() {
         if (proxyService != null) {
+            // A service that dies after this activity is gone must not rebind to it.
+            proxyService.asBinder().unlinkToDeath(binderDeathRecipient, 0);
             if (proxyService.asBinder().isBinderAlive()) {
                 try {
                     proxyService.unregisterCallback(vpnCallback);

@@ -109,6 +109,7 @@ public class IncomingTypeActivity extends BaseActivity {
         }
 
         reloadTv.setVisibility(View.GONE);
+        reloadBtn.setVisibility(View.GONE);
 
         // A TreeMap keeps the keys sorted, so the signed content is always built in the order
         // begindate, enddate, identify, sessionid, t, whatever order they are put in.

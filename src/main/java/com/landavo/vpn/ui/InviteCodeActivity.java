@@ -235,7 +235,7 @@ public class InviteCodeActivity extends BaseActivity {
             ToastUtils.showToast(getString(R.string.save_image_failed));
             e.printStackTrace();
         }
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(mImagePath, mImageName))));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(mImagePath))));
     }
 
     /**
@@ -373,6 +373,9 @@ public class InviteCodeActivity extends BaseActivity {
 
 
                 LoginUserInfo userInfo = baseBean.getData();
+                if (userInfo == null) {
+                    return;
+                }
 
                 PrefsUtils.setSessionId(context, userInfo.getSessionid());
                 PrefsUtils.saveValue(context, "user_balance", userInfo.getBalance());
@@ -447,12 +450,9 @@ public class InviteCodeActivity extends BaseActivity {
                 }
             }
 
-            // super is not called, so DefaultObserver's own error handling is skipped and errors
-            // are silent.
             @Override
             public void onError(Throwable e) {
-
-
+                super.onError(e);
             }
         });
 

@@ -131,6 +131,9 @@ public class MyWalletActivity extends BaseActivity {
             @Override
             public void onSuccess(BaseBean<LoginUserInfo> data) {
                 LoginUserInfo loginUserInfo = data.getData();
+                if (loginUserInfo == null) {
+                    return;
+                }
                 // Stores the session, balances, trial flag, user id and expiry, so the next
                 // onCreate and other screens read current values.
                 PrefsUtils.setSessionId(context, loginUserInfo.getSessionid());

@@ -238,7 +238,9 @@ public class PayRecordActivity extends BaseActivity {
         endDate = DateUtils.formatMillis(System.currentTimeMillis(), DateUtils.DATE_PATTERN);
 
         dateWindow = new DatePickerPopup(this);
-        dateWindow.setDate("2020", "5", "15");
+        // The wheel starts at the date of the field it sets.
+        String[] shown = (checkClicked == 1 ? startDate : endDate).split("-");
+        dateWindow.setDate(shown[0], shown[1], shown[2]);
         dateWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
         //监听就是提供的回调接口
         dateWindow.setOnDateConfirmListener((year, month, day) -> {

@@ -478,6 +478,9 @@ public class PayVipNewActivity extends BaseActivity {
                         // Overwrites the cached account fields, including the session id, with the
                         // server's values.
                         LoginUserInfo user = bean.getData();
+                        if (user == null) {
+                            return;
+                        }
                         PrefsUtils.setSessionId(context, user.getSessionid());
                         PrefsUtils.saveValue(context, "user_balance", user.getBalance());
                         PrefsUtils.saveValue(context, "user_forbidden_money", user.getBalfrozen());

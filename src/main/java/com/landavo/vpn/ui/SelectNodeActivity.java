@@ -362,4 +362,9 @@ public class SelectNodeActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onBackPressed() {
+        // The system back key leaves as the title's back icon does, split-change check included.
+        onClick(titleIvLeft);
+    }
 }

@@ -169,7 +169,13 @@ public class WithDrawActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(amountString)) {
                     // With balance 250, typing "300" replaces the text with "250". The resulting
                     // callback sees 250, which is not above the balance, so it stops there.
-                    float amountFloat = Float.parseFloat(amountString);
+                    float amountFloat;
+                    try {
+                        amountFloat = Float.parseFloat(amountString);
+                    } catch (NumberFormatException e) {
+                        // Not a number yet, e.g. a lone "." or "-": the submit check refuses it.
+                        return;
+                    }
                     if (amountFloat > balance) {
                         etInput.setText(String.valueOf(balance));
                     }

@@ -90,9 +90,9 @@ public class FileUtils {
             // isAppend false replaces the whole file and true writes after the existing content.
             // getBytes uses the platform default charset, which is UTF-8 on Android and matches
             // readFile.
-            FileOutputStream out = new FileOutputStream(filePath, isAppend);
-            out.write(value.getBytes());
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(filePath, isAppend)) {
+                out.write(value.getBytes());
+            }
             LogUtils.logDebug("writeFile "+filePath+ " success" );
         } catch (IOException e) {
             e.printStackTrace();
@@ -110,17 +110,16 @@ public class FileUtils {
             if (file.exists() == false) {
                 return res;
             }
-            InputStream in = new FileInputStream(file);
-
-            InputStreamReader inputreader = new InputStreamReader(in, "UTF-8");
-            BufferedReader read = new BufferedReader(inputreader);
-            String line;
-            // Lines are joined without their line breaks, so "a\nb" reads back as "ab". This suits
-            // single-line values such as the stored MAC.
-            while ((line = read.readLine()) != null) {
-                res += line;
+            try (InputStream in = new FileInputStream(file)) {
+                InputStreamReader inputreader = new InputStreamReader(in, "UTF-8");
+                BufferedReader read = new BufferedReader(inputreader);
+                String line;
+                // Lines are joined without their line breaks, so "a\nb" reads back as "ab". This
+                // suits single-line values such as the stored MAC.
+                while ((line = read.readLine()) != null) {
+                    res += line;
+                }
             }
-            in.close();
         } catch (FileNotFoundException e) {
             Log.d("TestFile", "The File doesn't not exist.");
         } catch (IOException e) {

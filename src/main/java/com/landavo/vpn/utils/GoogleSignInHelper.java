@@ -48,8 +48,8 @@ public class GoogleSignInHelper {
             String token = acc.getIdToken();
             // 获取用户邮箱信息
             String email = acc.getEmail();
-            LogUtils.logDebug("idToken = " + token);
-            LogUtils.logDebug(" json +" + acc.toString());
+            LogUtils.logDebug("idToken received = " + (token != null));
+            LogUtils.logDebug(" signed in");
             callback.onSuccess(token,email);
 
         } catch (ApiException e) {

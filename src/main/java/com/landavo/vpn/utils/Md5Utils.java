@@ -11,7 +11,7 @@ public class Md5Utils {
     private static char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5',
             '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
     /**
-     * One digest is shared by every call.
+     * One digest is shared by every call, one call at a time.
      */
     private static MessageDigest digest = null;
 
@@ -29,7 +29,7 @@ public class Md5Utils {
         return md5Hex(src.getBytes());
     }
 
-    public static String md5Hex(byte[] src) {
+    public static synchronized String md5Hex(byte[] src) {
         digest.update(src);
         // digest() also resets the state, so the next call starts from empty input.
         byte[] bs = digest.digest();

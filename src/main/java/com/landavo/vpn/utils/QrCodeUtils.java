@@ -33,8 +33,8 @@ public class QrCodeUtils {
             Map<EncodeHintType, Object> hints = new HashMap<>();
             //设置编码字符集
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
-            // 设置QR二维码的纠错级别(H为最高级别)
-            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
+            // 设置QR二维码的纠错级别(H为最高级别): H recovers the modules a logo covers
+            hints.put(EncodeHintType.ERROR_CORRECTION, logo != null ? ErrorCorrectionLevel.H : ErrorCorrectionLevel.L);
             //设置二维码边框距（白边大小，可以为0）
             hints.put(EncodeHintType.MARGIN, 0);
 
@@ -77,9 +77,10 @@ public class QrCodeUtils {
             }
             // 保存
             if (bitmapCombine != null) {
-                FileOutputStream writer = new FileOutputStream(fileWritePath);
-                if (bitmapCombine.compress(Bitmap.CompressFormat.JPEG, 100, writer)) {
-                    isSuccess = true;
+                try (FileOutputStream writer = new FileOutputStream(fileWritePath)) {
+                    if (bitmapCombine.compress(Bitmap.CompressFormat.JPEG, 100, writer)) {
+                        isSuccess = true;
+                    }
                 }
             }
         }

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager.NameNotFoundException;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -18,9 +21,7 @@ import android.net.VpnService;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.Process;
-import android.os.SystemClock;
 import android.text.TextUtils;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -28,13 +29,13 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.landavo.stub.StubServer;
 import com.landavo.vpn.AppTestRunner;
 import com.landavo.vpn.JNIHelper;
 import com.landavo.vpn.R;
 import com.landavo.vpn.TestEnv;
+import com.landavo.vpn.base.MyApplication;
 import com.landavo.vpn.bean.SelectNodeBean;
 import com.landavo.vpn.ui.CheckNodeActivity;
 import com.landavo.vpn.ui.CheckNodeDetailActivity;
@@ -66,12 +67,13 @@ import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Method;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -97,6 +99,17 @@ public class HomeActivityTest {
         assertEquals("新加坡", text(home, R.id.content_tv_select_node));
         assertEquals(View.GONE, home.findViewById(R.id.home_iv_bg).getVisibility());
         assertEquals(R.drawable.status_green, shadowOf(home.findViewById(R.id.content_view_circle).getBackground()).getCreatedFromResId());
+
+        // a saved node the server no longer lists gives way to the fastest
+        PrefsUtils.saveValue(home, "select_node", 999);
+        PrefsUtils.saveValue(home, "vpn_id", "");
+        homeController.pause().stop().destroy();
+        Field activities = MyApplication.class.getDeclaredField("activities"); // the app's list of open screens
+        activities.setAccessible(true);
+        assertFalse(((Set<?>) activities.get(null)).contains(home));
+        HomeActivity again = startHome(home.getIntent());
+        assertEquals(5, PrefsUtils.getValue(again, "select_node", 0));
+        assertEquals("5", PrefsUtils.getValue(again, "vpn_id", ""));
     }
 
     @Test
@@ -159,6 +172,13 @@ public class HomeActivityTest {
     public void nonMemberIsSentToPayAndConnectsOnceMember() throws Exception {
         HomeActivity home = openHome();
         becomeMember(home);
+        // apps chosen to bypass the VPN, one uninstalled since
+        PackageInfo kept = new PackageInfo();
+        kept.packageName = "com.example.kept";
+        kept.applicationInfo = new ApplicationInfo();
+        kept.applicationInfo.packageName = kept.packageName;
+        shadowOf(home.getPackageManager()).installPackage(kept);
+        PrefsUtils.setAppVpnStatus(home, "[\"com.example.gone\",\"com.example.kept\"]");
         connect(home);
 
         // the vpnstart.do keys, decrypted with the device's key, are kept
@@ -168,13 +188,14 @@ public class HomeActivityTest {
         assertEquals("serviceId", shadowOf(nm).getNotification(663).getChannelId());
         assertEquals("channelproId", shadowOf(nm).getNotification(333).getChannelId());
         waitFor(() -> ShadowVpnBuilder.settings.contains("established"), 5000);
-        assertTrue(ShadowVpnBuilder.settings.containsAll(Arrays.asList("disallow " + home.getPackageName(),
+        assertTrue(ShadowVpnBuilder.settings.containsAll(Arrays.asList("disallow " + home.getPackageName(), "disallow com.example.kept",
                 "session " + home.getString(R.string.app_name), "mtu 1500", "address 172.19.0.1/30", "route 0.0.0.0/0",
                 "dns 8.8.8.8", "dns 8.8.4.4", "dns 114.114.114.114")));
         idle(500);
         // still connected: the native calls after establish() went through (a crash closes every screen)
         assertFalse((boolean) PrefsUtils.getValue(home, "is_me_close", true));
         assertFalse(home.isFinishing());
+        assertEquals(home.getString(R.string.connect_success), text(home, R.id.content_tv_show_des));
     }
 
     @Test
@@ -249,7 +270,7 @@ public class HomeActivityTest {
         boolean before = (boolean) PrefsUtils.getValue(home, "app_vpn_znfl", false);
         tap(select, R.id.select_iv_check);
         assertEquals(!before, PrefsUtils.getValue(home, "app_vpn_znfl", before));
-        tap(select, R.id.title_iv_left);
+        select.onBackPressed(); // the system back key
         assertTrue(select.isFinishing());
         waitFor(() -> home.getString(R.string.no_connect).equals(text(home, R.id.content_tv_show_des)), 5000);
         assertTrue((boolean) PrefsUtils.getValue(home, "is_me_close", false));
@@ -270,9 +291,10 @@ public class HomeActivityTest {
         CheckNodeActivity check = Robolectric.buildActivity(CheckNodeActivity.class, TestEnv.nextStartedActivity(5000)).setup().get();
         assertEquals(check.getString(R.string.local_ip_ip, "127.0.0.1"), text(check, R.id.tv_local_ip));
         assertEquals(check.getString(R.string.ip_address_en), text(check, R.id.tv_ip_address));
-
-        pullToRefresh(check.findViewById(R.id.select_node_swipeRefresh));
         RecyclerView list = check.findViewById(R.id.select_node_listview);
+        waitFor(() -> list.getAdapter().getItemCount() == 8, 10000); // listed on opening
+
+        TestEnv.pullToRefresh(check.findViewById(R.id.select_node_swipeRefresh));
         waitFor(() -> list.getAdapter().getItemCount() == 8 && list.findViewHolderForAdapterPosition(0) != null, 10000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent detail = TestEnv.nextStartedActivity(5000);
@@ -383,29 +405,6 @@ public class HomeActivityTest {
     }
 
     /**
-     * A person's pull-down on the list. Robolectric runs the spinner's animation but not the view's
-     * end-of-animation frame, which is where SwipeRefreshLayout calls its listener: delivered here.
-     */
-    private static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        float x = swipe.getWidth() / 2f;
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 30; y <= 600; y += 30) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 600, 0));
-        assertTrue(swipe.isRefreshing());
-        idle(500);
-        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        for (int i = 0; i < swipe.getChildCount(); i++) {
-            if (swipe.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) {
-                animationEnd.invoke(swipe.getChildAt(i));
-            }
-        }
-    }
-
-    /**
      * The system's part of VpnService.Builder that Robolectric lacks (Android-only address parsing
      * and the VPN service): records the tunnel settings; establish() brings a VPN network up and
      * hands back a descriptor.
@@ -421,8 +420,10 @@ public class HomeActivityTest {
             return builder;
         }
 
+        /** As on a device, an app that is not installed is refused. */
         @Implementation
-        protected VpnService.Builder addDisallowedApplication(String packageName) {
+        protected VpnService.Builder addDisallowedApplication(String packageName) throws NameNotFoundException {
+            TestEnv.app().getPackageManager().getApplicationInfo(packageName, 0);
             return add("disallow " + packageName);
         }
 

@@ -239,6 +239,32 @@ public class MembershipTest {
         assertTrue(end(pay) <= now());
     }
 
+    /** A turned screen (or a process brought back) re-creates the pay screen with its open dialog. */
+    @Test
+    public void payDialogsOutliveRecreation() throws Exception {
+        ActivityController<PayVipNewActivity> pay = Robolectric.buildActivity(PayVipNewActivity.class,
+                tapPage(home("recreate@example.com").get(), 0)).setup();
+        payWith(plansShown(pay.get()), R.id.dialog_rel_card);
+        DialogFragment card = fragment(pay.get(), "card_pay");
+        ((EditText) card.requireView().findViewById(R.id.dialog_et_input)).setText("no-such-card");
+        ((EditText) card.requireView().findViewById(R.id.dialog_et_input_psw)).setText("guess");
+        click(card.requireView().findViewById(R.id.dialog__btn_ok));
+        assertEquals(pay.get().getString(R.string.exchange_failed), result(pay.get()));
+        pay.recreate();
+        assertEquals(pay.get().getString(R.string.exchange_failed), result(pay.get()));
+        fragment(pay.get(), "result").dismiss();
+
+        payWith(plansShown(pay.get()), R.id.dialog_rel_card);
+        pay.recreate();
+        assertEquals(View.VISIBLE, fragment(pay.get(), "card_pay").requireView().findViewById(R.id.dialog_rel_input).getVisibility());
+        fragment(pay.get(), "card_pay").dismiss();
+
+        click(plansShown(pay.get()).findViewById(R.id.pay_vip_btn_pay));
+        String price = text(fragment(pay.get(), "pay_type").requireView(), R.id.dialog_tv_price);
+        pay.recreate();
+        assertEquals(price, text(fragment(pay.get(), "pay_type").requireView(), R.id.dialog_tv_price));
+    }
+
     @Test
     public void recordsByDateAndRefundOfThePaidOrder() throws Exception {
         HomeActivity home = home("records@example.com").get();
@@ -253,15 +279,14 @@ public class MembershipTest {
         assertEquals(Arrays.asList(unpaid, records.getString(R.string.paying), "GONE"), row(list, 0));
         assertEquals(Arrays.asList(paid, records.getString(R.string.pay_sucess), "VISIBLE"), row(list, 1));
 
-        // the wheel starts on 2020-05-15: as the end date nothing is in range, as the start both are
+        // the wheel starts at the date of the field it sets: opened on the start (yesterday), it
+        // ends the range before today's orders; opened on the end (today), it takes both back in
         PopupWindow picker = datePicker(records);
         click(picker.getContentView().findViewById(R.id.date_tv_end));
         click(picker.getContentView().findViewById(R.id.date_tv_confirm));
         waitFor("empty range", () -> records.findViewById(R.id.tv_reload).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getChildCount());
-        picker = datePicker(records);
-        click(picker.getContentView().findViewById(R.id.date_tv_begin));
-        click(picker.getContentView().findViewById(R.id.date_tv_confirm));
+        click(datePicker(records).getContentView().findViewById(R.id.date_tv_confirm));
         waitFor("both again", () -> list.getChildCount() == 2);
 
         click(list.getChildAt(1).findViewById(R.id.item_tv_out_money));
@@ -312,7 +337,10 @@ public class MembershipTest {
 
     /** Home's first page (PayVipNew on every set) with the plans loaded. */
     private static PayVipNewActivity payScreen(HomeActivity home) throws Exception {
-        PayVipNewActivity pay = open(PayVipNewActivity.class, tapPage(home, 0));
+        return plansShown(open(PayVipNewActivity.class, tapPage(home, 0)));
+    }
+
+    private static PayVipNewActivity plansShown(PayVipNewActivity pay) throws Exception {
         ViewPager plans = pay.findViewById(R.id.pay_viewpager);
         waitFor("plans", () -> plans.getAdapter().getCount() == 4);
         return pay;
@@ -433,6 +461,10 @@ public class MembershipTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static int customToasts(String text) {

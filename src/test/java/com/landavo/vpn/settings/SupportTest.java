@@ -3,6 +3,7 @@ package com.landavo.vpn.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.landavo.vpn.TestEnv.tap;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** J43 help, J44 service centre, J45-J47 feedback: sent, listed with replies, edited. */
@@ -50,6 +52,7 @@ public class SupportTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void helpAnswerOpensAndClosesOnTap() throws Exception {
         HelpActivity help = open(homeScreen().findViewById(R.id.left_tv_help), HelpActivity.class);
         String[] titles = help.getResources().getStringArray(R.array.array_title);
@@ -67,15 +70,22 @@ public class SupportTest {
         row.findViewById(R.id.item_help_title_layout).performClick();
         assertEquals(View.GONE, answer.getVisibility());
         assertEquals(0f, row.findViewById(R.id.item_help_iv_down).getRotation(), 0f);
+
+        // an open row scrolled away and reused for another entry shows that entry closed
+        row.findViewById(R.id.item_help_title_layout).performClick();
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(list.getChildViewHolder(row), 2);
+        assertEquals(titles[2], ((TextView) row.findViewById(R.id.item_help_tv_title)).getText().toString());
+        assertEquals(View.GONE, answer.getVisibility());
+        assertEquals(0f, row.findViewById(R.id.item_help_iv_down).getRotation(), 0f);
     }
 
     @Test
-    @Config(qualifiers = "h800dp") // room for the three rows
+    @Config(qualifiers = "h900dp") // room for the four rows
     public void serviceCentreListsContactsAndCopiesOne() throws Exception {
         MineActivity mine = open(homeScreen().findViewById(R.id.home_lin_mine), MineActivity.class);
         ServiceCenterActivity centre = open(mine.findViewById(R.id.mine_service_center), ServiceCenterActivity.class);
         ListView list = centre.findViewById(R.id.service_lv);
-        waitUntil(() -> list.getChildCount() == 3);
+        waitUntil(() -> list.getChildCount() == 4);
 
         View qq = list.getChildAt(0);
         assertEquals("QQ客服", text(qq, R.id.item_service_tv_name));
@@ -84,6 +94,14 @@ public class SupportTest {
         assertEquals("support@localhost", text(list.getChildAt(2), R.id.item_service_tv_num));
         // the avatar comes from the row's picUrl (Glide)
         waitUntil(() -> ((ImageView) qq.findViewById(R.id.item_service_iv_head)).getDrawable() != null);
+        // the e-mail row reused for the phone contact keeps none of the e-mail's icon, colour or picture
+        waitUntil(() -> ((ImageView) list.getChildAt(2).findViewById(R.id.item_service_iv_head)).getDrawable() != null);
+        View reused = list.getAdapter().getView(3, list.getChildAt(2), list);
+        TextView number = reused.findViewById(R.id.item_service_tv_num);
+        assertEquals("4008001234", number.getText().toString());
+        assertEquals(Arrays.asList(null, null, null, null), Arrays.asList(number.getCompoundDrawables()));
+        assertEquals(0xFF333333, number.getCurrentTextColor());
+        assertNull(((ImageView) reused.findViewById(R.id.item_service_iv_head)).getDrawable());
 
         list.getChildAt(1).findViewById(R.id.item_service_rel_copy).performClick();
         ClipboardManager clipboard = centre.getSystemService(ClipboardManager.class);

@@ -27,6 +27,7 @@ import com.landavo.vpn.R;
 import com.landavo.vpn.TestEnv;
 import com.landavo.vpn.http.ApiClient;
 import com.landavo.vpn.http.ApiService;
+import com.landavo.vpn.ui.CardMangerActivity;
 import com.landavo.vpn.ui.HomeActivity;
 import com.landavo.vpn.utils.AppUtils;
 import com.landavo.vpn.utils.PrefsUtils;
@@ -95,7 +96,7 @@ public class WalletTest {
         assertEquals("6222020200112233", text(edit, R.id.add_card_et_card_num));
         ((EditText) edit.findViewById(R.id.add_card_et_card_place)).setText("CCB");
         tap(edit.findViewById(R.id.add_card_btn_ok));
-        returnResult(edit, cards, R.string.edit_success);
+        returnResult(edit, cards, R.string.edit_success, 1);
         RecyclerView list = cards.findViewById(R.id.lower_listview);
         waitFor("the edited card", () -> "CCB".equals(text(list.getChildAt(0), R.id.item_card_tv_name)));
 
@@ -103,6 +104,20 @@ public class WalletTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.add_submit).performClick();
         waitFor("the empty list", () -> cards.findViewById(R.id.tv_reload).getVisibility() == View.VISIBLE);
         assertEquals(1, count("删除成功"));
+
+        // the list reloads while the delete dialog is open, without the card above the chosen one
+        addCard(cards, "Li Lei", "6222020200112233", "ICBC");
+        addCard(cards, "Li Lei", "6222020200445566", "ICBC");
+        row(cards, R.id.lower_listview, 1).findViewById(R.id.item_card_iv_delete).performClick();
+        Dialog chosen = ShadowDialog.getLatestDialog();
+        Activity elsewhere = Robolectric.buildActivity(CardMangerActivity.class, cards.getIntent()).setup().get();
+        row(elsewhere, R.id.lower_listview, 0).findViewById(R.id.item_card_iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_submit).performClick();
+        waitFor("one card left", () -> count("删除成功") == 2);
+        TestEnv.pullToRefresh(cards.findViewById(R.id.lower_swipeRefresh));
+        waitFor("the reloaded list", () -> list.getAdapter().getItemCount() == 1);
+        chosen.findViewById(R.id.add_submit).performClick();
+        waitFor("the chosen card deleted", () -> cards.findViewById(R.id.tv_reload).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -156,6 +171,9 @@ public class WalletTest {
         assertEquals(1, count(withdraw.getString(R.string.lowest_draw)));
         amount.setText("500");
         assertEquals("104", amount.getText().toString()); // capped to the balance
+        amount.setText("."); // not a number yet: refused on submit
+        tap(withdraw.findViewById(R.id.withdraw_btn_ok));
+        assertEquals(1, count(withdraw.getString(R.string.input_int_num)));
     }
 
     @Test
@@ -202,11 +220,12 @@ public class WalletTest {
     }
 
     private static void addCard(Activity cards, String name, String number, String bank) throws Exception {
+        int added = count(cards.getString(R.string.add_success));
         Activity add = open(cards, R.id.tv_add_card);
         fill(add, name, number, bank);
         tap(add.findViewById(R.id.add_card_btn_ok));
         ShadowDialog.getLatestDialog().findViewById(R.id.add_submit).performClick();
-        returnResult(add, cards, R.string.add_success);
+        returnResult(add, cards, R.string.add_success, added + 1);
     }
 
     private static void fill(Activity add, String name, String number, String bank) {
@@ -215,10 +234,10 @@ public class WalletTest {
         ((EditText) add.findViewById(R.id.add_card_et_card_place)).setText(bank);
     }
 
-    /** Waits for the screen to finish with its toast and hands its result to the one that started it. */
-    private static void returnResult(Activity from, Activity to, int toast) throws Exception {
+    /** Waits for the screen to finish with its toast (shown so far that often) and hands its result on. */
+    private static void returnResult(Activity from, Activity to, int toast, int shown) throws Exception {
         waitFor("the answer", from::isFinishing);
-        assertEquals(1, count(from.getString(toast)));
+        assertEquals(shown, count(from.getString(toast)));
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 

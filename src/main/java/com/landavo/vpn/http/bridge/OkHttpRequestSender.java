@@ -60,7 +60,8 @@ public class OkHttpRequestSender implements RequestSender {
                                 });
                             } else {
                                 // Non-success responses are passed to onFailure as
-                                // response.toString(), not as the body.
+                                // response.toString(), not as the body, which is closed unread.
+                                response.close();
                                 handler.post(() -> reportFailure(callback, response));
                             }
 

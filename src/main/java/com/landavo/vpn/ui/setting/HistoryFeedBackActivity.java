@@ -227,7 +227,9 @@ public class HistoryFeedBackActivity extends BaseActivity {
         beginDate = DateUtils.formatMillis(System.currentTimeMillis()-rangeMillis, DateUtils.DATE_PATTERN);
         endDate =  DateUtils.formatMillis(System.currentTimeMillis(), DateUtils.DATE_PATTERN);
         DatePickerPopup p = new DatePickerPopup(this);
-        p.setDate("2020","5", "15");
+        // The wheel starts at the date of the field it sets.
+        String[] shown = (pickerIndex == 1 ? beginDate : endDate).split("-");
+        p.setDate(shown[0], shown[1], shown[2]);
         p.showAtLocation(vg, Gravity.BOTTOM, 0, 0);
         p.setOnDateConfirmListener((year, month, day) -> {
             applyPickedDate(year, month, day);

@@ -150,7 +150,7 @@ public class ServiceCenterActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        super.onError(e);
                     }
                 });
     }
