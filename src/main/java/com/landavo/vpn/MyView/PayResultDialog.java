@@ -41,13 +41,13 @@ public class PayResultDialog extends DialogFragment {
     private Button btn;
     private TextView tvTile;
 
+    public PayResultDialog() {
+    }
+
     /**
      * result: 0 payment in progress, 1 purchase success with price, 2 exchange success, -2
      * exchange failure, anything else payment failure.
      */
-    public PayResultDialog() {
-    }
-
     public PayResultDialog(int result,String price) {
         this.result = result;
         this.price = price;
