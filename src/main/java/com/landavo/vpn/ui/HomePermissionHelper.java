@@ -1,10 +1,8 @@
 package com.landavo.vpn.ui;
 
-import android.content.Context;
-
 import androidx.core.app.ActivityCompat;
 
-import permission.util.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Internal helper for HomeActivity camera permission checks.
@@ -18,7 +16,7 @@ final class HomePermissionHelper {
      * which handlePermissionResult matches.
      */
     static void requestCameraPermission(HomeActivity activity) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, cameraPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, cameraPermissions)) {
             activity.startScan();
         } else {
             ActivityCompat.requestPermissions(activity, cameraPermissions, 0);

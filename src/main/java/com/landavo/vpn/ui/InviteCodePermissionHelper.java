@@ -1,10 +1,8 @@
 package com.landavo.vpn.ui;
 
-import android.content.Context;
-
 import androidx.core.app.ActivityCompat;
 
-import permission.util.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Internal helper for InviteCodeActivity camera permission checks.
@@ -17,7 +15,7 @@ final class InviteCodePermissionHelper {
      * the code handlePermissionResult checks.
      */
     static void requestCameraPermission(InviteCodeActivity activity) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, cameraPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, cameraPermissions)) {
             activity.startScan();
         } else {
             ActivityCompat.requestPermissions(activity, cameraPermissions, 1);

@@ -4,7 +4,7 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import permission.util.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * 封装 SplashActivity 中的运行时权限请求与回调处理
