@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (not the real server): the endpoints of SERVER-CONTRACT.md.
+ * Stand-in for the app's backend (not the real server): the endpoints of the app's ApiService.
  * Every answer is the envelope {status, reason, data, ...} (getPercent.do alone has none).
  * Statuses: 0 ok, -1 refused (reason says why), -5 unknown device / bad X-Sig, -31 unknown
  * session, -32 session replaced by a newer login, -39 membership needed, -12 node gone,
@@ -470,7 +470,7 @@ final class StubApi {
 
     // ---- endpoints with more steps ------------------------------------------------------------
 
-    /** §4: -39 for a paid node without membership; keys = RSA(PKCS#1) of {enckey, kxor}. */
+    /** -39 for a paid node without membership; keys = RSA(PKCS#1) of {enckey, kxor}. */
     private JsonObject vpnStart(Req r) {
         StubData.Session s = session(r);
         StubData.Account a = data.accountsById.get(s.accountId);
@@ -629,7 +629,7 @@ final class StubApi {
 
     // ---- helpers ------------------------------------------------------------------------------
 
-    /** §1.5: SHA256withRSA over P (sorted decoded query) or J (raw body) with the device's key. */
+    /** SHA256withRSA over P (sorted decoded query) or J (raw body) with the device's key. */
     private void verify(Req r) {
         String identify = p(r, "identify");
         PublicKey key = data.deviceKeys.get(identify);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend (not the real server): an HTTPS server on loopback that answers
- * every path of SERVER-CONTRACT.md with in-memory logic (StubApi, StubData). It also serves what
+ * every path of the app's ApiService with in-memory logic (StubApi, StubData). It also serves what
  * the answers point at (images, invite/checkout/download pages) and the public-IP lookup
  * (/cityjson) that the app asks of pv.sohu.com, which the test JVM's hosts file maps to 127.0.0.1.
  *
@@ -260,7 +260,7 @@ public final class StubServer {
         }
     }
 
-    /** Query parameters, percent-decoded as UTF-8; '+' stays '+' (SERVER-CONTRACT §1.5). */
+    /** Query parameters, percent-decoded as UTF-8; '+' stays '+'. */
     static Map<String, String> parseQuery(String raw) {
         Map<String, String> map = new TreeMap<>();
         if (raw == null || raw.isEmpty()) {

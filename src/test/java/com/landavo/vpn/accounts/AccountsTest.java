@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * J02–J09 and J54: log-in, Google log-in, install referrer, calling code, registration, password
+ * Log-in, Google log-in, install referrer, calling code, registration, password
  * reset and change, session end; each screen's error paths. From the launcher, against the stub.
  */
 @RunWith(AppTestRunner.class)
@@ -182,7 +182,7 @@ public class AccountsTest {
                 Robolectric.buildActivity(CheckCodeActivity.class, TestEnv.nextStartedActivity(20000)).setup();
         waitForToast(first.get().getString(R.string.code_send_success));
         String code = StubServer.lastCode("+8613922220001");
-        // J07: back and on again within the minute: the countdown goes on, no second code is sent
+        // back and on again within the minute: the countdown goes on, no second code is sent
         tap(first.get().findViewById(R.id.title_iv_left));
         first.pause().stop().destroy();
         tap(regist.findViewById(R.id.edit_btn_ok));
@@ -256,7 +256,7 @@ public class AccountsTest {
         typeCode(check, StubServer.lastCode("+8613922220002"));
         tap(check.findViewById(R.id.check_code_btn_ok));
 
-        // the new password is set with the session the code check gave (J09)
+        // the new password is set with the session the code check gave
         EditPswActivity edit = next(EditPswActivity.class);
         assertEquals("13922220002", PrefsUtils.getUserAccount(edit));
         assertFalse(PrefsUtils.getSessionId(edit).isEmpty());
@@ -265,7 +265,7 @@ public class AccountsTest {
     @Test
     public void newPasswordChecksAndExpiredSessionGoesToLogin() throws Exception {
         openLogin();
-        // J09 opened as Settings opens it, when the server no longer knows the session (J54: -31)
+        // the password screen opened as Settings opens it, when the server no longer knows the session (-31)
         PrefsUtils.setSessionId(TestEnv.app(), "expired-session");
         EditPswActivity edit = Robolectric.buildActivity(EditPswActivity.class).setup().get();
         setNewPassword(edit, "", "password1");

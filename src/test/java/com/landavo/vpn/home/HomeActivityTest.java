@@ -77,7 +77,7 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
- * Home and its node and VPN jobs (J10-J14, J20-J22, J42, J52/J53), from a real log-in against the
+ * Home and its node and VPN jobs, from a real log-in against the
  * stub server and the JNIHelper stand-in.
  */
 @RunWith(AppTestRunner.class)
@@ -183,7 +183,7 @@ public class HomeActivityTest {
 
         // the vpnstart.do keys, decrypted with the device's key, are kept
         assertTrue((int) PrefsUtils.getValue(home, "vpn_encky", 0) > 0);
-        // J52/J53: the services Home started run in the foreground; the tunnel as ProxyService sets it up
+        // the services Home started run in the foreground; the tunnel as ProxyService sets it up
         NotificationManager nm = TestEnv.app().getSystemService(NotificationManager.class);
         assertEquals("serviceId", shadowOf(nm).getNotification(663).getChannelId());
         assertEquals("channelproId", shadowOf(nm).getNotification(333).getChannelId());

@@ -59,9 +59,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Membership from Home against the stub's billing: Home's pages (J16) and banners (J17), Mine and
- * VipCenter (J23), log-out (J24), web checkout (J26) and its follow-up (J19) with the account
- * refresh (J15), balance (J25), recharge card (J27), payment records (J40) and refunds (J41).
+ * Membership from Home against the stub's billing: Home's pages and banners, Mine and VipCenter,
+ * log-out, web checkout and its follow-up with the account refresh, balance, recharge card,
+ * payment records and refunds.
  */
 @RunWith(AppTestRunner.class)
 public class MembershipTest {
@@ -141,7 +141,7 @@ public class MembershipTest {
         assertEquals(100, shadowOf(web).getResultCode());
         shadowOf(pay).receiveResult(checkout, 100, null);
         assertTrue(ShadowToast.showedToast(pay.getString(R.string.pay_success)));
-        waitFor("J15 brings the new expiry", () -> end(pay) > now() + 29 * DAY);
+        waitFor("the account refresh brings the new expiry", () -> end(pay) > now() + 29 * DAY);
 
         home.pause().stop().restart().start().resume();
         assertEquals(Arrays.asList(pay.getString(R.string.home_vip), pay.getString(R.string.home_income)), pageTitles(home.get()));
@@ -167,10 +167,10 @@ public class MembershipTest {
         // every live screen shows it: Home, PayVipNew (and the finished ones Robolectric keeps alive)
         waitFor("Home follows the order up", () -> customToasts(paid) >= 2);
 
-        // the app started again: Home's own J15 brings the membership
+        // the app started again: Home's own account refresh brings the membership
         Robolectric.buildActivity(SplashActivity.class, TestEnv.launcherIntent()).setup();
         HomeActivity again = open(HomeActivity.class, TestEnv.nextStartedActivity(20000));
-        waitFor("J15 on Home", () -> end(again) > now() + 29 * DAY);
+        waitFor("account refresh on Home", () -> end(again) > now() + 29 * DAY);
     }
 
     @Test

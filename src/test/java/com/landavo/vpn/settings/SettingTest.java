@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** J48/J49 switches, J50 update check and its red dot, J51 apps that bypass the VPN. */
+/** Settings' switches, the update check and its red dot, apps that bypass the VPN. */
 @RunWith(AppTestRunner.class)
 public class SettingTest {
     private Intent home;

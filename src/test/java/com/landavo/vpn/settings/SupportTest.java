@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** J43 help, J44 service centre, J45-J47 feedback: sent, listed with replies, edited. */
+/** Help, service centre, feedback: sent, listed with replies, edited. */
 @RunWith(AppTestRunner.class)
 public class SupportTest {
     private Intent home;

@@ -56,7 +56,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.function.BooleanSupplier;
 
-/** J28 invite QR code, J29 save it to the gallery, J18 scan a QR code. */
+/** Invite QR code, saving it to the gallery, scanning a QR code. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = InviteScanTest.ShadowImagesMedia.class)
 public class InviteScanTest {

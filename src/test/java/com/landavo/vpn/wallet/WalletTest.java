@@ -42,8 +42,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * J30 reward rates, J31 referred users, J32 balance, J33-J35 withdraw cards, J36 withdraw,
- * J37 withdraw records, J38 income history, J39 one income record. Money comes only from the
+ * Reward rates, referred users, balance, withdraw cards, withdraw, withdraw records, income
+ * history, one income record. Money comes only from the
  * stub's accounting: a referred user's yearly plan (HK$268) paid through StubServer.markOrderPaid
  * gives the referrer 10%, HK$26.
  */
