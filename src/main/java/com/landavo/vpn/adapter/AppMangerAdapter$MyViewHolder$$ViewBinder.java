@@ -1,6 +1,5 @@
 package com.landavo.vpn.adapter;
 
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,9 +19,9 @@ public class AppMangerAdapter$MyViewHolder$$ViewBinder<T extends AppMangerAdapte
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         // findRequiredView throws, naming the field, if the inflated layout lacks the id. castView
         // fails if the view type differs.
-        target.ivIcon = finder.castView((View) finder.findRequiredView(source, R.id.item_app_iv_icon, "field 'ivIcon'"), R.id.item_app_iv_icon, "field 'ivIcon'");
-        target.tvName = finder.castView((View) finder.findRequiredView(source, R.id.item_app_tv_name, "field 'tvName'"), R.id.item_app_tv_name, "field 'tvName'");
-        target.mSwitch = finder.castView((View) finder.findRequiredView(source, R.id.item_app_switchBtn, "field 'mSwitch'"), R.id.item_app_switchBtn, "field 'mSwitch'");
+        target.ivIcon = finder.castView(finder.findRequiredView(source, R.id.item_app_iv_icon, "field 'ivIcon'"), R.id.item_app_iv_icon, "field 'ivIcon'");
+        target.tvName = finder.castView(finder.findRequiredView(source, R.id.item_app_tv_name, "field 'tvName'"), R.id.item_app_tv_name, "field 'tvName'");
+        target.mSwitch = finder.castView(finder.findRequiredView(source, R.id.item_app_switchBtn, "field 'mSwitch'"), R.id.item_app_switchBtn, "field 'mSwitch'");
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.landavo.vpn.adapter;
 
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -19,10 +18,10 @@ public class CardMangerAdapter$MyViewHolder$$ViewBinder<T extends CardMangerAdap
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         // Each lookup throws, naming the field, if the layout lacks that id or the view has
         // another type.
-        target.ivDelete = finder.castView((View) finder.findRequiredView(source, R.id.item_card_iv_delete, "field 'ivDelete'"), R.id.item_card_iv_delete, "field 'ivDelete'");
-        target.tvCardName = finder.castView((View) finder.findRequiredView(source, R.id.item_card_tv_name, "field 'tvCardName'"), R.id.item_card_tv_name, "field 'tvCardName'");
-        target.tvCardNum = finder.castView((View) finder.findRequiredView(source, R.id.item_card_tv_number, "field 'tvCardNum'"), R.id.item_card_tv_number, "field 'tvCardNum'");
-        target.relativeLayout = finder.castView((View) finder.findRequiredView(source,R.id.item_card_rel,"field 'relativeLayout'"),R.id.item_card_rel,"field 'relativeLayout'");
+        target.ivDelete = finder.castView(finder.findRequiredView(source, R.id.item_card_iv_delete, "field 'ivDelete'"), R.id.item_card_iv_delete, "field 'ivDelete'");
+        target.tvCardName = finder.castView(finder.findRequiredView(source, R.id.item_card_tv_name, "field 'tvCardName'"), R.id.item_card_tv_name, "field 'tvCardName'");
+        target.tvCardNum = finder.castView(finder.findRequiredView(source, R.id.item_card_tv_number, "field 'tvCardNum'"), R.id.item_card_tv_number, "field 'tvCardNum'");
+        target.relativeLayout = finder.castView(finder.findRequiredView(source,R.id.item_card_rel,"field 'relativeLayout'"),R.id.item_card_rel,"field 'relativeLayout'");
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.landavo.vpn.adapter;
 
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,8 +17,8 @@ public class CheckNodeAdapter$MyViewHolder$$ViewBinder<T extends CheckNodeAdapte
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         // A missing id or a wrong view type throws, naming the field.
-        target.tvForm = finder.castView((View) finder.findRequiredView(source, R.id.item_node_tv_form, "field 'tvForm'"), R.id.item_node_tv_form, "field 'tvForm'");
-        target.ivFromIcon = finder.castView((View) finder.findRequiredView(source, R.id.item_node_iv_from, "field 'ivFromIcon'"), R.id.item_node_iv_from, "field 'ivFromIcon'");
+        target.tvForm = finder.castView(finder.findRequiredView(source, R.id.item_node_tv_form, "field 'tvForm'"), R.id.item_node_tv_form, "field 'tvForm'");
+        target.ivFromIcon = finder.castView(finder.findRequiredView(source, R.id.item_node_iv_from, "field 'ivFromIcon'"), R.id.item_node_iv_from, "field 'ivFromIcon'");
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.landavo.vpn.adapter;
 
-import android.view.View;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
@@ -18,9 +17,9 @@ public class FeedBackAdapter$MyViewHolder$$ViewBinder<T extends FeedBackAdapter.
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         // findRequiredView throws, naming the field, if the layout lacks that id.
-        target.tvTime = finder.castView((View) finder.findRequiredView(source, R.id.item_feedback_tv_time, "field 'tvTime'"), R.id.item_feedback_tv_time, "field 'tvTime'");
-        target.tvContent = finder.castView((View) finder.findRequiredView(source, R.id.item__feedback_tv_content, "field 'tvContent'"), R.id.item__feedback_tv_content, "field 'tvContent'");
-        target.tvAnswer = finder.castView((View) finder.findRequiredView(source, R.id.item__feedback_tv_answer, "field 'tvAnswer'"), R.id.item__feedback_tv_answer, "field 'tvAnswer'");
+        target.tvTime = finder.castView(finder.findRequiredView(source, R.id.item_feedback_tv_time, "field 'tvTime'"), R.id.item_feedback_tv_time, "field 'tvTime'");
+        target.tvContent = finder.castView(finder.findRequiredView(source, R.id.item__feedback_tv_content, "field 'tvContent'"), R.id.item__feedback_tv_content, "field 'tvContent'");
+        target.tvAnswer = finder.castView(finder.findRequiredView(source, R.id.item__feedback_tv_answer, "field 'tvAnswer'"), R.id.item__feedback_tv_answer, "field 'tvAnswer'");
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.landavo.vpn.adapter;
 
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -19,10 +18,10 @@ public class HelpAdapter$MyViewHolder$$ViewBinder<T extends HelpAdapter.MyViewHo
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         // Each lookup throws, naming the field, if the layout lacks the id or the view is not the
         // declared type.
-        target.tvContent = finder.castView((View) finder.findRequiredView(source, R.id.item_help_tv_content, "field 'tvContent'"), R.id.item_help_tv_content, "field 'tvContent'");
-        target.tvTitle = finder.castView((View) finder.findRequiredView(source, R.id.item_help_tv_title, "field 'tvTitle'"), R.id.item_help_tv_title, "field 'tvTitle'");
-        target.downIv = finder.castView((View) finder.findRequiredView(source, R.id.item_help_iv_down, "field 'downIv'"), R.id.item_help_iv_down, "field 'downIv'");
-        target.titleRelayout = finder.castView((View) finder.findRequiredView(source,R.id.item_help_title_layout,"field 'titleRelayout'"),R.id.item_help_title_layout,"field 'titleRelayout'");
+        target.tvContent = finder.castView(finder.findRequiredView(source, R.id.item_help_tv_content, "field 'tvContent'"), R.id.item_help_tv_content, "field 'tvContent'");
+        target.tvTitle = finder.castView(finder.findRequiredView(source, R.id.item_help_tv_title, "field 'tvTitle'"), R.id.item_help_tv_title, "field 'tvTitle'");
+        target.downIv = finder.castView(finder.findRequiredView(source, R.id.item_help_iv_down, "field 'downIv'"), R.id.item_help_iv_down, "field 'downIv'");
+        target.titleRelayout = finder.castView(finder.findRequiredView(source,R.id.item_help_title_layout,"field 'titleRelayout'"),R.id.item_help_title_layout,"field 'titleRelayout'");
     }
 
     @Override

@@ -1,8 +1,5 @@
 package com.landavo.vpn.adapter;
 
-import android.view.View;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.landavo.vpn.R;
@@ -16,12 +13,12 @@ public class WithDrawRecordAdapter$MyViewHolder$$ViewBinder<T extends WithDrawRe
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         // A required lookup fails if the id is absent from the item layout. The quoted field name
         // is the text that appears in that error.
-        target.withdrawRecordTvStatus = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.withdraw_record_tv_status, "field 'withdrawRecordTvStatus'"), R.id.withdraw_record_tv_status, "field 'withdrawRecordTvStatus'");
-        target.withdrawRecordTvTime = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.withdraw_record_tv_time, "field 'withdrawRecordTvTime'"), R.id.withdraw_record_tv_time, "field 'withdrawRecordTvTime'");
-        target.withdrawRecordTvName = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.withdraw_record_tv_name, "field 'withdrawRecordTvName'"), R.id.withdraw_record_tv_name, "field 'withdrawRecordTvName'");
-        target.withdrawRecordTvNum = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.withdraw_record_tv_num, "field 'withdrawRecordTvNum'"), R.id.withdraw_record_tv_num, "field 'withdrawRecordTvNum'");
-        target.withdrawRecordTvMoney = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.withdraw_record_tv_money, "field 'withdrawRecordTvMoney'"), R.id.withdraw_record_tv_money, "field 'withdrawRecordTvMoney'");
-        target.withdrawRecordTvCancle = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.withdraw_record_tv_cancle, "field 'withdrawRecordTvCancle'"), R.id.withdraw_record_tv_cancle, "field 'withdrawRecordTvCancle'");
+        target.withdrawRecordTvStatus = finder.castView(finder.findRequiredView(source, R.id.withdraw_record_tv_status, "field 'withdrawRecordTvStatus'"), R.id.withdraw_record_tv_status, "field 'withdrawRecordTvStatus'");
+        target.withdrawRecordTvTime = finder.castView(finder.findRequiredView(source, R.id.withdraw_record_tv_time, "field 'withdrawRecordTvTime'"), R.id.withdraw_record_tv_time, "field 'withdrawRecordTvTime'");
+        target.withdrawRecordTvName = finder.castView(finder.findRequiredView(source, R.id.withdraw_record_tv_name, "field 'withdrawRecordTvName'"), R.id.withdraw_record_tv_name, "field 'withdrawRecordTvName'");
+        target.withdrawRecordTvNum = finder.castView(finder.findRequiredView(source, R.id.withdraw_record_tv_num, "field 'withdrawRecordTvNum'"), R.id.withdraw_record_tv_num, "field 'withdrawRecordTvNum'");
+        target.withdrawRecordTvMoney = finder.castView(finder.findRequiredView(source, R.id.withdraw_record_tv_money, "field 'withdrawRecordTvMoney'"), R.id.withdraw_record_tv_money, "field 'withdrawRecordTvMoney'");
+        target.withdrawRecordTvCancle = finder.castView(finder.findRequiredView(source, R.id.withdraw_record_tv_cancle, "field 'withdrawRecordTvCancle'"), R.id.withdraw_record_tv_cancle, "field 'withdrawRecordTvCancle'");
     }
 
     @Override

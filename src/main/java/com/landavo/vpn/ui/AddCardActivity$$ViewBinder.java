@@ -1,9 +1,6 @@
 package com.landavo.vpn.ui;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -19,37 +16,37 @@ public class AddCardActivity$$ViewBinder<T extends AddCardActivity> implements B
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.view_status_bar_place, "field 'viewStatus'");
-        target.viewStatus = (View) view;
+        target.viewStatus = view;
         view = finder.findRequiredView(source, R.id.add_card_et_card_name, "field 'etCardName'");
-        target.etCardName = (EditText) finder.castView(view, R.id.add_card_et_card_name, "field 'etCardName'");
+        target.etCardName = finder.castView(view, R.id.add_card_et_card_name, "field 'etCardName'");
         view = finder.findRequiredView(source, R.id.add_card_et_card_num, "field 'etCardNum'");
-        target.etCardNum = (EditText) finder.castView(view, R.id.add_card_et_card_num, "field 'etCardNum'");
+        target.etCardNum = finder.castView(view, R.id.add_card_et_card_num, "field 'etCardNum'");
         view = finder.findRequiredView(source, R.id.add_card_et_card_place, "field 'etCardPlace'");
-        target.etCardPlace = (EditText) finder.castView(view, R.id.add_card_et_card_place, "field 'etCardPlace'");
+        target.etCardPlace = finder.castView(view, R.id.add_card_et_card_place, "field 'etCardPlace'");
         view = finder.findRequiredView(source, R.id.add_card_btn_ok, "field 'btnOk' and method 'onViewClicked'");
-        target.btnOk = (Button) finder.castView(view, R.id.add_card_btn_ok, "field 'btnOk'");
+        target.btnOk = finder.castView(view, R.id.add_card_btn_ok, "field 'btnOk'");
         // Debounced, so a second click in the same frame is ignored. onViewClicked adds its own
         // fast-click check for the OK button.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         view = finder.findRequiredView(source, R.id.tv_title, "field 'titleTv'");
-        target.titleTv = (TextView) finder.castView(view, R.id.tv_title, "field 'titleTv'");
+        target.titleTv = finder.castView(view, R.id.tv_title, "field 'titleTv'");
         view = finder.findRequiredView(source, R.id.title_iv_left, "method 'onViewClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         view = finder.findRequiredView(source, R.id.title_tv_right, "method 'onViewClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
     }

@@ -1,15 +1,10 @@
 package com.landavo.vpn.ui;
 
 import android.view.View;
-import android.widget.ImageView;
-
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.landavo.vpn.MyView.SwitchButton;
 import com.landavo.vpn.R;
 
 /**
@@ -22,21 +17,21 @@ public class AppMangerActivity$$ViewBinder<T extends AppMangerActivity> implemen
         View view;
         // All five views are required, so a missing id fails during bind.
         view = finder.findRequiredView(source, R.id.view_status_bar_place, "field 'viewStatus'");
-        target.viewStatus = (View) view;
+        target.viewStatus = view;
         view = finder.findRequiredView(source, R.id.title_iv_left, "field 'titleIvLeft' and method 'onClick'");
-        target.titleIvLeft = (ImageView) finder.castView(view, R.id.title_iv_left, "field 'titleIvLeft'");
+        target.titleIvLeft = finder.castView(view, R.id.title_iv_left, "field 'titleIvLeft'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View clickedView) {
+                target.onClick(clickedView);
             }
         });
         view = finder.findRequiredView(source, R.id.select_node_listview, "field 'mRecycleView'");
-        target.mRecycleView = (RecyclerView) finder.castView(view, R.id.select_node_listview, "field 'mRecycleView'");
+        target.mRecycleView = finder.castView(view, R.id.select_node_listview, "field 'mRecycleView'");
         view = finder.findRequiredView(source, R.id.activity_app_switchBtn, "field 'mSwitchBtn'");
-        target.mSwitchBtn = (SwitchButton) finder.castView(view, R.id.activity_app_switchBtn, "field 'mSwitchBtn'");
+        target.mSwitchBtn = finder.castView(view, R.id.activity_app_switchBtn, "field 'mSwitchBtn'");
         view = finder.findRequiredView(source, R.id.select_node_swipeRefresh, "field 'mSwipeRefresh'");
-        target.mSwipeRefresh = (SwipeRefreshLayout) finder.castView(view, R.id.select_node_swipeRefresh,
+        target.mSwipeRefresh = finder.castView(view, R.id.select_node_swipeRefresh,
                 "field 'mSwipeRefresh'");
     }
 

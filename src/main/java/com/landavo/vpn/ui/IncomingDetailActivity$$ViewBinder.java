@@ -10,7 +10,7 @@ public class IncomingDetailActivity$$ViewBinder<T extends IncomingDetailActivity
   /**
    * Every view is required. An id missing from the layout, or a view whose type differs from its
    * field, makes binding throw with the quoted field name. That happens before onCreate reaches
-   * setStatusBarHeight or reads the bean.
+   * setStatusBarPlaceholder or reads the bean.
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;

@@ -1,11 +1,6 @@
 package com.landavo.vpn.ui;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -19,12 +14,12 @@ import com.landavo.vpn.R;
 public class IncomingTypeActivity$$ViewBinder<T extends IncomingTypeActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.viewStatus = (View) finder.findRequiredView(source, R.id.view_status_bar_place, "field 'viewStatus'");
-        target.mRecycleView = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.incoming_type_listview, "field 'mRecycleView'"), R.id.incoming_type_listview, "field 'mRecycleView'");
-        target.mSwipeRefresh = (SwipeRefreshLayout) finder.castView((View) finder.findRequiredView(source, R.id.incoming_type_swipeRefresh, "field 'mSwipeRefresh'"), R.id.incoming_type_swipeRefresh, "field 'mSwipeRefresh'");
+        target.viewStatus = finder.findRequiredView(source, R.id.view_status_bar_place, "field 'viewStatus'");
+        target.mRecycleView = finder.castView(finder.findRequiredView(source, R.id.incoming_type_listview, "field 'mRecycleView'"), R.id.incoming_type_listview, "field 'mRecycleView'");
+        target.mSwipeRefresh = finder.castView(finder.findRequiredView(source, R.id.incoming_type_swipeRefresh, "field 'mSwipeRefresh'"), R.id.incoming_type_swipeRefresh, "field 'mSwipeRefresh'");
         View view;
-        view = (View) finder.findRequiredView(source, R.id.btn_reload, "field 'reloadBtn' and method 'onClick'");
-        target.reloadBtn = (Button) finder.castView(view, R.id.btn_reload, "field 'reloadBtn'");
+        view = finder.findRequiredView(source, R.id.btn_reload, "field 'reloadBtn' and method 'onClick'");
+        target.reloadBtn = finder.castView(view, R.id.btn_reload, "field 'reloadBtn'");
         // These clicks pass through ButterKnife's debouncing listener before reaching onClick,
         // which applies its own isFastClick check.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -33,15 +28,15 @@ public class IncomingTypeActivity$$ViewBinder<T extends IncomingTypeActivity> im
                 target.onClick(clickedView);
             }
         });
-        target.reloadTv = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_reload, "field 'reloadTv'"), R.id.tv_reload, "field 'reloadTv'");
-        view = (View) finder.findRequiredView(source, R.id.title_iv_left, "method 'onClick'");
+        target.reloadTv = finder.castView(finder.findRequiredView(source, R.id.tv_reload, "field 'reloadTv'"), R.id.tv_reload, "field 'reloadTv'");
+        view = finder.findRequiredView(source, R.id.title_iv_left, "method 'onClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(android.view.View clickedView) {
                 target.onClick(clickedView);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.incmoe_tv_check, "method 'onClick'");
+        view = finder.findRequiredView(source, R.id.incmoe_tv_check, "method 'onClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(android.view.View clickedView) {

@@ -16,7 +16,7 @@ public class InviteCodeActivity$$ViewBinder<T extends InviteCodeActivity> implem
     // findRequiredView fails when the id is absent from the layout. The quoted field name is only
     // used in that error message.
     view = finder.findRequiredView(source, R.id.view_status_bar_place, "field 'viewStatus'");
-    target.viewStatus = (View) view;
+    target.viewStatus = view;
     view = finder.findRequiredView(source, R.id.title_iv_left, "field 'titleIvLeft'");
     target.titleIvLeft = finder.castView(view, R.id.title_iv_left, "field 'titleIvLeft'");
     view = finder.findRequiredView(source, R.id.invite_iv_code, "field 'inviteIvCode'");

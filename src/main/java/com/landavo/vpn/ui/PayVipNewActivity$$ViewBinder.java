@@ -1,13 +1,5 @@
 package com.landavo.vpn.ui;
 
-import android.view.View;
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-
-import androidx.viewpager.widget.ViewPager;
-
 import butterknife.ButterKnife;
 
 import com.landavo.vpn.R;
@@ -22,12 +14,12 @@ public class PayVipNewActivity$$ViewBinder<T extends com.landavo.vpn.ui.PayVipNe
   @Override
   public void bind(ButterKnife.Finder finder, T target, Object source)
   {
-    target.viewStatus = ((View)finder.findRequiredView(source, R.id.view_status_bar_place, "field 'viewStatus'"));
-    target.titleIvLeft = ((ImageView)finder.castView((View)finder.findRequiredView(source, R.id.title_iv_left, "field 'titleIvLeft'"), R.id.title_iv_left, "field 'titleIvLeft'"));
-    target.payBtn = ((Button)finder.castView((View)finder.findRequiredView(source, R.id.pay_vip_btn_pay, "field 'payBtn'"), R.id.pay_vip_btn_pay, "field 'payBtn'"));
-    target.mViewPager = ((ViewPager)finder.castView((View)finder.findRequiredView(source, R.id.pay_viewpager, "field 'mViewPager'"), R.id.pay_viewpager, "field 'mViewPager'"));
-    target.mVpFrame = ((FrameLayout)finder.castView((View)finder.findRequiredView(source, R.id.pager_layout, "field 'mVpFrame'"), R.id.pager_layout, "field 'mVpFrame'"));
-    target.bannerLin = ((LinearLayout)finder.castView((View)finder.findRequiredView(source, R.id.vip_banner_lin, "field 'bannerLin'"), R.id.vip_banner_lin, "field 'bannerLin'"));
+    target.viewStatus = finder.findRequiredView(source, R.id.view_status_bar_place, "field 'viewStatus'");
+    target.titleIvLeft = finder.castView(finder.findRequiredView(source, R.id.title_iv_left, "field 'titleIvLeft'"), R.id.title_iv_left, "field 'titleIvLeft'");
+    target.payBtn = finder.castView(finder.findRequiredView(source, R.id.pay_vip_btn_pay, "field 'payBtn'"), R.id.pay_vip_btn_pay, "field 'payBtn'");
+    target.mViewPager = finder.castView(finder.findRequiredView(source, R.id.pay_viewpager, "field 'mViewPager'"), R.id.pay_viewpager, "field 'mViewPager'");
+    target.mVpFrame = finder.castView(finder.findRequiredView(source, R.id.pager_layout, "field 'mVpFrame'"), R.id.pager_layout, "field 'mVpFrame'");
+    target.bannerLin = finder.castView(finder.findRequiredView(source, R.id.vip_banner_lin, "field 'bannerLin'"), R.id.vip_banner_lin, "field 'bannerLin'");
   }
 
   @Override

@@ -1,7 +1,6 @@
 package com.landavo.vpn.ui;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -14,12 +13,12 @@ public class RewardRulesActivity$$ViewBinder<T extends com.landavo.vpn.ui.Reward
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source)
   {
-    target.viewStatus = ((View)finder.findRequiredView(source, R.id.view_status_bar_place, "field 'viewStatus'"));
+    target.viewStatus = finder.findRequiredView(source, R.id.view_status_bar_place, "field 'viewStatus'");
 
     // One lookup serves both the field and its click. Both clickable views route to onViewClicked,
     // which switches on the view id.
-    View friendView = (View)finder.findRequiredView(source, R.id.tv_my_friend, "field 'friendTv' and method 'onViewClicked'");
-    target.friendTv = ((TextView)finder.castView(friendView, R.id.tv_my_friend, "field 'friendTv'"));
+    View friendView = finder.findRequiredView(source, R.id.tv_my_friend, "field 'friendTv' and method 'onViewClicked'");
+    target.friendTv = finder.castView(friendView, R.id.tv_my_friend, "field 'friendTv'");
     friendView.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
@@ -29,10 +28,10 @@ public class RewardRulesActivity$$ViewBinder<T extends com.landavo.vpn.ui.Reward
       }
     });
 
-    target.percentTv = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_precent, "field 'percentTv'"), R.id.tv_precent, "field 'percentTv'"));
+    target.percentTv = finder.castView(finder.findRequiredView(source, R.id.tv_precent, "field 'percentTv'"), R.id.tv_precent, "field 'percentTv'");
 
     // The back view gets only a click listener and no field.
-    View backView = (View)finder.findRequiredView(source, R.id.title_iv_left, "method 'onViewClicked'");
+    View backView = finder.findRequiredView(source, R.id.title_iv_left, "method 'onViewClicked'");
     backView.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override

@@ -1,12 +1,6 @@
 package com.landavo.vpn.ui;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -21,9 +15,9 @@ import com.landavo.vpn.R;
 public class SelectNodeActivity$$ViewBinder<T extends SelectNodeActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    target.viewStatus = (View) finder.findRequiredView(source, R.id.view_status_bar_place, "field 'viewStatus'");
-    view = (View) finder.findRequiredView(source, R.id.title_iv_left, "field 'titleIvLeft' and method 'onClick'");
-    target.titleIvLeft = (ImageView) finder.castView(view, R.id.title_iv_left, "field 'titleIvLeft'");
+    target.viewStatus = finder.findRequiredView(source, R.id.view_status_bar_place, "field 'viewStatus'");
+    view = finder.findRequiredView(source, R.id.title_iv_left, "field 'titleIvLeft' and method 'onClick'");
+    target.titleIvLeft = finder.castView(view, R.id.title_iv_left, "field 'titleIvLeft'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClick(v);
@@ -31,41 +25,41 @@ public class SelectNodeActivity$$ViewBinder<T extends SelectNodeActivity> implem
     });
     // mRecycleView gets no listener here; item taps go through the adapter listener set in
     // bindAdapterClicks.
-    view = (View) finder.findRequiredView(source, R.id.select_node_listview, "field 'mRecycleView'");
-    target.mRecycleView = (RecyclerView) finder.castView(view, R.id.select_node_listview, "field 'mRecycleView'");
-    view = (View) finder.findRequiredView(source, R.id.note_tv_refresh, "field 'refreshTv' and method 'onClick'");
-    target.refreshTv = (TextView) finder.castView(view, R.id.note_tv_refresh, "field 'refreshTv'");
+    view = finder.findRequiredView(source, R.id.select_node_listview, "field 'mRecycleView'");
+    target.mRecycleView = finder.castView(view, R.id.select_node_listview, "field 'mRecycleView'");
+    view = finder.findRequiredView(source, R.id.note_tv_refresh, "field 'refreshTv' and method 'onClick'");
+    target.refreshTv = finder.castView(view, R.id.note_tv_refresh, "field 'refreshTv'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClick(v);
       }
     });
     // refreshIv only spins, with no listener of its own; refresh taps land on note_tv_refresh.
-    view = (View) finder.findRequiredView(source, R.id.note_iv_refresh, "field 'refreshIv'");
-    target.refreshIv = (ImageView) finder.castView(view, R.id.note_iv_refresh, "field 'refreshIv'");
-    view = (View) finder.findRequiredView(source, R.id.btn_reload, "field 'reloadBtn' and method 'onClick'");
-    target.reloadBtn = (Button) finder.castView(view, R.id.btn_reload, "field 'reloadBtn'");
+    view = finder.findRequiredView(source, R.id.note_iv_refresh, "field 'refreshIv'");
+    target.refreshIv = finder.castView(view, R.id.note_iv_refresh, "field 'refreshIv'");
+    view = finder.findRequiredView(source, R.id.btn_reload, "field 'reloadBtn' and method 'onClick'");
+    target.reloadBtn = finder.castView(view, R.id.btn_reload, "field 'reloadBtn'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.select_iv_check, "field 'checkIv' and method 'onClick'");
-    target.checkIv = (ImageView) finder.castView(view, R.id.select_iv_check, "field 'checkIv'");
+    view = finder.findRequiredView(source, R.id.select_iv_check, "field 'checkIv' and method 'onClick'");
+    target.checkIv = finder.castView(view, R.id.select_iv_check, "field 'checkIv'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.btn_vip_select, "field 'vipSelectBtn' and method 'onClick'");
-    target.vipSelectBtn = (Button) finder.castView(view, R.id.btn_vip_select, "field 'vipSelectBtn'");
+    view = finder.findRequiredView(source, R.id.btn_vip_select, "field 'vipSelectBtn' and method 'onClick'");
+    target.vipSelectBtn = finder.castView(view, R.id.btn_vip_select, "field 'vipSelectBtn'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.select_node_swipeRefresh, "field 'mSwipeRefresh'");
-    target.mSwipeRefresh = (SwipeRefreshLayout) finder.castView(view, R.id.select_node_swipeRefresh, "field 'mSwipeRefresh'");
+    view = finder.findRequiredView(source, R.id.select_node_swipeRefresh, "field 'mSwipeRefresh'");
+    target.mSwipeRefresh = finder.castView(view, R.id.select_node_swipeRefresh, "field 'mSwipeRefresh'");
   }
 
   /**

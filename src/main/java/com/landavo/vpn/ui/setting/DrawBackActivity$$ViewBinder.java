@@ -16,8 +16,8 @@ public class DrawBackActivity$$ViewBinder<T extends com.landavo.vpn.ui.setting.D
     target.btnOk = finder.castView(view, R.id.drawback_btn_ok, "field 'btnOk'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     target.etContent = finder.castView(finder.findRequiredView(source, R.id.drawback_iv_content, "field 'etContent'"), R.id.drawback_iv_content, "field 'etContent'");
@@ -26,47 +26,47 @@ public class DrawBackActivity$$ViewBinder<T extends com.landavo.vpn.ui.setting.D
     target.tvReason1 = finder.castView(view, R.id.draw_back_tv_reason1, "field 'tvReason1'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = finder.findRequiredView(source, R.id.draw_back_tv_reason2, "field 'tvReason2' and method 'onViewClicked'");
     target.tvReason2 = finder.castView(view, R.id.draw_back_tv_reason2, "field 'tvReason2'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = finder.findRequiredView(source, R.id.draw_back_tv_reason3, "field 'tvReason3' and method 'onViewClicked'");
     target.tvReason3 = finder.castView(view, R.id.draw_back_tv_reason3, "field 'tvReason3'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = finder.findRequiredView(source, R.id.draw_back_tv_reason4, "field 'tvReason4' and method 'onViewClicked'");
     target.tvReason4 = finder.castView(view, R.id.draw_back_tv_reason4, "field 'tvReason4'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = finder.findRequiredView(source, R.id.draw_back_tv_reason5, "field 'tvReason5' and method 'onViewClicked'");
     target.tvReason5 = finder.castView(view, R.id.draw_back_tv_reason5, "field 'tvReason5'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = finder.findRequiredView(source, R.id.title_iv_left, "method 'onViewClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
   }

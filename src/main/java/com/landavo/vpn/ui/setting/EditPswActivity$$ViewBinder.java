@@ -18,15 +18,15 @@ public class EditPswActivity$$ViewBinder<T extends com.landavo.vpn.ui.setting.Ed
     target.okBtn = finder.castView(view, R.id.edit_btn_ok, "field 'okBtn'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     view = finder.findRequiredView(source, R.id.title_iv_left, "method 'onViewClicked'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
   }

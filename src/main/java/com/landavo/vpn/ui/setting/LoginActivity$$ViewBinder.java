@@ -14,7 +14,7 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.view_status_bar_place, "field 'viewStatus'");
-    target.viewStatus = (View) view;
+    target.viewStatus = view;
     view = finder.findRequiredView(source, R.id.login_et_input_name, "field 'inputNameEt'");
     target.inputNameEt = finder.castView(view, R.id.login_et_input_name, "field 'inputNameEt'");
     view = finder.findRequiredView(source, R.id.login_et_input_psw, "field 'inputPswEt'");

@@ -2,8 +2,6 @@ package com.landavo.vpn.ui.setting;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -18,14 +16,14 @@ public class SelectCountryActivity$$ViewBinder<T extends SelectCountryActivity> 
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        target.viewStatus = (View) finder.findRequiredView(source, R.id.view_status_bar_place, "field 'viewStatus'");
-        view = (View) finder.findRequiredView(source, R.id.select_country_lv, "field 'mRecycle'");
-        target.mRecycle = (RecyclerView) finder.castView(view, R.id.select_country_lv, "field 'mRecycle'");
-        view = (View) finder.findRequiredView(source, R.id.title_iv_left, "method 'onViewClicked'");
+        target.viewStatus = finder.findRequiredView(source, R.id.view_status_bar_place, "field 'viewStatus'");
+        view = finder.findRequiredView(source, R.id.select_country_lv, "field 'mRecycle'");
+        target.mRecycle = finder.castView(view, R.id.select_country_lv, "field 'mRecycle'");
+        view = finder.findRequiredView(source, R.id.title_iv_left, "method 'onViewClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
     }

@@ -1,8 +1,6 @@
 package com.landavo.vpn.ui.setting;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -18,23 +16,23 @@ public class ServiceCenterActivity$$ViewBinder<T extends ServiceCenterActivity> 
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        target.viewStatus = (View) finder.findRequiredView(source, R.id.view_status_bar_place, "field 'viewStatus'");
-        view = (View) finder.findRequiredView(source, R.id.service_feedback_rel, "field 'feedbackRel' and method 'onViewClicked'");
-        target.feedbackRel = (RelativeLayout) finder.castView(view, R.id.service_feedback_rel, "field 'feedbackRel'");
+        target.viewStatus = finder.findRequiredView(source, R.id.view_status_bar_place, "field 'viewStatus'");
+        view = finder.findRequiredView(source, R.id.service_feedback_rel, "field 'feedbackRel' and method 'onViewClicked'");
+        target.feedbackRel = finder.castView(view, R.id.service_feedback_rel, "field 'feedbackRel'");
         // Debouncing stops a quick double tap from opening FeedBackActivity twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.service_lv, "field 'mLv'");
-        target.mLv = (ListView) finder.castView(view, R.id.service_lv, "field 'mLv'");
-        view = (View) finder.findRequiredView(source, R.id.title_iv_left, "method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.service_lv, "field 'mLv'");
+        target.mLv = finder.castView(view, R.id.service_lv, "field 'mLv'");
+        view = finder.findRequiredView(source, R.id.title_iv_left, "method 'onViewClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
     }

@@ -14,7 +14,7 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements B
         // findRequiredView throws if the id is missing from the inflated layout. The description
         // string names the field in that error.
         view = finder.findRequiredView(source, R.id.view_status_bar_place, "field 'viewStatus'");
-        target.viewStatus = (View) view;
+        target.viewStatus = view;
         view = finder.findRequiredView(source, R.id.setting_update, "field 'tvUpdate'");
         target.tvUpdate = finder.castView(view, R.id.setting_update, "field 'tvUpdate'");
         view = finder.findRequiredView(source, R.id.setting_tv_update_new, "field 'tvUpdateNew'");
@@ -27,24 +27,24 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements B
         // main thread, so a double tap reaches onViewClicked only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         view = finder.findRequiredView(source, R.id.setting_tv_edit_psw, "field 'tvEdit' and method 'onViewClicked'");
         target.tvEdit = finder.castView(view, R.id.setting_tv_edit_psw, "field 'tvEdit'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         view = finder.findRequiredView(source, R.id.setting_tv_manger, "field 'tvAppManger' and method 'onViewClicked'");
         target.tvAppManger = finder.castView(view, R.id.setting_tv_manger, "field 'tvAppManger'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         // The three switches get no click binding here. Their changes are handled by the listeners
@@ -59,8 +59,8 @@ public class SettingActivity$$ViewBinder<T extends SettingActivity> implements B
         target.backIv = finder.castView(view, R.id.title_iv_left, "field 'backIv'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
     }
