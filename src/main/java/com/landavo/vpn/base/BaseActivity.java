@@ -22,6 +22,7 @@ import com.landavo.vpn.listener.VpnStatusListener;
 import com.landavo.vpn.utils.AppUtils;
 import com.landavo.vpn.utils.LogUtils;
 import com.landavo.vpn.utils.NetBroadcastReceiver;
+import com.landavo.vpn.utils.NetworkUtils;
 import com.landavo.vpn.utils.PrefsUtils;
 import com.landavo.vpn.utils.ScreenUtils;
 import com.landavo.vpn.utils.ToastUtils;
@@ -283,12 +284,12 @@ public class BaseActivity extends AppCompatActivity implements ChangeListener, V
      * onChangeListener:网络链接状态改变监听事件
      */
     @Override
-    public void onChangeListener(int statud) {
-        LogUtils.logDebug(" onChangeListener statud =" + statud);
-        switch (statud) {
-            case -1:
+    public void onChangeListener(int netType) {
+        LogUtils.logDebug(" onChangeListener statud =" + netType);
+        switch (netType) {
+            case NetworkUtils.NETWORK_NONE:
                 break;
-            case 1:
+            case NetworkUtils.NETWORK_WIFI:
                 break;
             default:
                 break;
@@ -299,8 +300,8 @@ public class BaseActivity extends AppCompatActivity implements ChangeListener, V
 
 
     @Override
-    public void onVpnStatusListener(boolean isConnect, int mStatus) {
-        LogUtils.logDebug("onVpnStatusListener status= " + mStatus + "  ;vpn isConnect =" + isConnect);
+    public void onVpnStatusListener(boolean isConnect, int netType) {
+        LogUtils.logDebug("onVpnStatusListener status= " + netType + "  ;vpn isConnect =" + isConnect);
         LogUtils.logDebug(" IS_ME_CLOSE=" + PrefsUtils.getValue(mContext, "is_me_close", false) + " --- isMeClose==" + MyApplication.isMeClose);
         // An unset "is_me_close" counts as true here. Nothing happens until that flag has been
         // saved as false, the in-memory flag is false, and the VPN is not connected.

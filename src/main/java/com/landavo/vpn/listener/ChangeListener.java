@@ -1,9 +1,9 @@
 package com.landavo.vpn.listener;
 
 /**
- * Callback that receives an item position when something changes.
+ * Callback that receives the network type when connectivity changes.
  */
 public interface ChangeListener {
 
-    void onChangeListener(int position);
+    void onChangeListener(int netType);
 }

@@ -3,7 +3,7 @@ package com.landavo.vpn.listener;
 public interface VpnStatusListener {
 
     /**
-     * Reports connection state, with an extra int flag passed alongside it.
+     * Reports whether a VPN is up, with the current network type passed alongside it.
      */
-    void onVpnStatusListener(boolean isConnect, int flag);
+    void onVpnStatusListener(boolean isConnect, int netType);
 }
