@@ -60,8 +60,7 @@ public class CardMangerAdapter extends RecyclerView.Adapter {
     @NonNull
     public MyViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_card_manger, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     public void bindItem(MyViewHolder holder, int position) {

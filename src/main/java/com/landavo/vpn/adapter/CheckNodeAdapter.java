@@ -54,8 +54,7 @@ public class CheckNodeAdapter extends RecyclerView.Adapter {
     @NonNull
     public MyViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_check_node, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     public void bindItem(@NonNull MyViewHolder holder, int position) {

@@ -52,8 +52,7 @@ public class FeedBackAdapter extends RecyclerView.Adapter {
     @NonNull
     public MyViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_feedback, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     public void bindItem(MyViewHolder holder, int position) {

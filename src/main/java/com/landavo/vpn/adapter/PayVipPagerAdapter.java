@@ -82,10 +82,10 @@ public class PayVipPagerAdapter extends PagerAdapter {
             // 获取item布局文件
             view=mInflater.inflate(R.layout.vip_pager_layout, container, false);
 
-            holder.container = (LinearLayout) view.findViewById(R.id.vip_item_lin);
-            holder.background = (RelativeLayout) view.findViewById(R.id.item_bg_rel);
-            holder.label = (TextView) view.findViewById(R.id.vip_item_tv);
-            holder.selectIcon = (ImageView) view.findViewById(R.id.iv_select);
+            holder.container = view.findViewById(R.id.vip_item_lin);
+            holder.background = view.findViewById(R.id.item_bg_rel);
+            holder.label = view.findViewById(R.id.vip_item_tv);
+            holder.selectIcon = view.findViewById(R.id.iv_select);
 
             holder.titleView = view.findViewById(R.id.pager_tv_title);
             holder.timeView = view.findViewById(R.id.pager_tv_time);
