@@ -65,9 +65,7 @@ public class ApiClient {
      */
     private static void logMessage(String message) {
         try {
-            String tempMessage = message;
-            tempMessage = URLDecoder.decode(tempMessage, "utf-8");
-            LogUtils.logDebug(tempMessage);
+            LogUtils.logDebug(URLDecoder.decode(message, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             LogUtils.logDebug(message);

@@ -12,9 +12,9 @@ public class SchedulerTransformer<T> implements ObservableTransformer<T, T> {
     }
 
     @Override
-    public ObservableSource<T> apply(Observable<T> eFlowable) {
+    public ObservableSource<T> apply(Observable<T> upstream) {
         // The mapping function returns each item unchanged, so the emitted type stays T.
-        return eFlowable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Function<T, T>() {
+        return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Function<T, T>() {
             @Override
             public T apply(T t) {
                 return t;

@@ -66,8 +66,8 @@ public class ProxyService extends VpnService {
     private void broadcastState(int changeState, String ip) {
         // With no registered clients the broadcast is skipped, but state is still updated.
         if (clientCount > 0) {
-            int i = callbacks.beginBroadcast();
-            for(int k = 0;k<=i-1;k++){
+            int count = callbacks.beginBroadcast();
+            for(int k = 0;k<=count-1;k++){
                 try {
                     callbacks.getBroadcastItem(k).onStatusChanged(changeState, ip);
                 } catch (RemoteException e) {
@@ -161,8 +161,7 @@ public class ProxyService extends VpnService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(channelId);
         }
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     private void resolveAndConnect() {
@@ -174,7 +173,7 @@ public class ProxyService extends VpnService {
     private void onHostResolved() {
         LogUtils.logDebug("config.proxy =" + proxyHost);
         boolean isIp = HostResolver.isIp(proxyHost);
-        boolean r = true;
+        boolean resolved = true;
         // proxyHost is replaced only when it is neither an IP nor a domain according to
         // HostResolver; resolution failure leads to stopVpn.
         if (!isIp && !HostResolver.isDomain(proxyHost)) {
@@ -182,10 +181,10 @@ public class ProxyService extends VpnService {
             if (resolvedHost != null) {
                 proxyHost = resolvedHost;
             } else
-                r = false;
+                resolved = false;
         }
-        LogUtils.logDebug("resolved =" + r);
-        if (!r) {
+        LogUtils.logDebug("resolved =" + resolved);
+        if (!resolved) {
             starting = false;
             LogUtils.logDebug("START_FAILED = " + getString(R.string.service_failed));
             // stopVpn kills the whole process, so the lines below cannot be relied on to run after

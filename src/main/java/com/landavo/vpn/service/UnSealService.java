@@ -72,8 +72,7 @@ public class UnSealService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             builder.setChannelId(channelId);
         }
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     @Override

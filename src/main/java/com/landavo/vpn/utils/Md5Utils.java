@@ -32,8 +32,7 @@ public class Md5Utils {
     public static synchronized String md5Hex(byte[] src) {
         digest.update(src);
         // digest() also resets the state, so the next call starts from empty input.
-        byte[] bs = digest.digest();
-        return toHex(bs);
+        return toHex(digest.digest());
     }
 
     private static String toHex(byte[] bytes) {
@@ -50,10 +49,10 @@ public class Md5Utils {
             StringBuilder stringBuilder = new StringBuilder(byteArrayLength * 2);
             int upperRange = offset + byteArrayLength;
             for (int index = offset; index < upperRange; index++) {
-                char lowerChar = HEX_DIGITS[(bytes[index] & 0xf0) >> 4];
-                char upperChar = HEX_DIGITS[bytes[index] & 0xf];
-                stringBuilder.append(lowerChar);
-                stringBuilder.append(upperChar);
+                char highChar = HEX_DIGITS[(bytes[index] & 0xf0) >> 4];
+                char lowChar = HEX_DIGITS[bytes[index] & 0xf];
+                stringBuilder.append(highChar);
+                stringBuilder.append(lowChar);
             }
             return stringBuilder.toString();
         } catch (Exception e) {

@@ -104,9 +104,9 @@ public class PrefsUtils {
     public static String getSessionId(Context context) {
 
         SharedPreferences share_data = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
-        String user_name = share_data.getString("user_sessionid", "");
+        String session_id = share_data.getString("user_sessionid", "");
 
-        return CryptoUtils.aesDecrypt(user_name);
+        return CryptoUtils.aesDecrypt(session_id);
     }
 
     /**

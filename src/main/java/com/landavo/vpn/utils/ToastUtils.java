@@ -42,7 +42,7 @@ public class ToastUtils {
      */
     public static void showCustomToastShort(CharSequence msg) {
         View rootView = View.inflate(application, R.layout.toast_layout, null);
-        TextView textView = (TextView) rootView.findViewById(R.id.toast_tv);
+        TextView textView = rootView.findViewById(R.id.toast_tv);
         textView.setText(msg);
 
         Toast toast = new Toast(application);
@@ -57,7 +57,7 @@ public class ToastUtils {
      */
     public static void showCustomToastLong(CharSequence msg) {
         View rootView = View.inflate(application, R.layout.toast_layout, null);
-        TextView textView = (TextView) rootView.findViewById(R.id.toast_tv);
+        TextView textView = rootView.findViewById(R.id.toast_tv);
         textView.setText(msg);
 
         Toast toast = new Toast(application);

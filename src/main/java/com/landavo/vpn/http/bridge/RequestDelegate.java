@@ -30,8 +30,8 @@ public class RequestDelegate implements RequestSender {
     }
 
     @Override
-    public void request(String url, String header, Map<String, String> stringStringMap, ResponseCallback callback) {
+    public void request(String url, String header, Map<String, String> requestParams, ResponseCallback callback) {
         // Throws NullPointerException if setDelegate has not been called yet.
-        delegate.request(url, header, stringStringMap, callback);
+        delegate.request(url, header, requestParams, callback);
     }
 }
