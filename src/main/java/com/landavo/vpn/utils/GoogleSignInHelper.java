@@ -39,7 +39,7 @@ public class GoogleSignInHelper {
     }
 
     /**
-     * getResult throws ApiException when sign-in failed. That path reports through onError2, so
+     * getResult throws ApiException when sign-in failed. That path reports through onError, so
      * for one result only one of the two callback methods runs.
      */
     private static void handleSignInTask(@NonNull Task<GoogleSignInAccount> completedTask, SignInCallback callback) {
@@ -54,7 +54,7 @@ public class GoogleSignInHelper {
 
         } catch (ApiException e) {
             e.printStackTrace();
-            callback.onError2(e.toString());
+            callback.onError(e.toString());
         }
     }
 
@@ -63,7 +63,7 @@ public class GoogleSignInHelper {
      * the account.
      */
     public interface SignInCallback {
-        void onError2(String errorMessage);
+        void onError(String errorMessage);
 
         void onSuccess(String idToken,String email);
     }

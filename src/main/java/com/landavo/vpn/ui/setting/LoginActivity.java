@@ -86,12 +86,12 @@ public class LoginActivity extends BaseActivity implements GoogleSignInHelper.Si
             inputPswEt.setText(PrefsUtils.getUserPassword(this));
         }
 
-        String email = PrefsUtils.getUserAccount(this);
+        String userAccount = PrefsUtils.getUserAccount(this);
         String quhaoBefore = (String) PrefsUtils.getValue(this, "user_account_before", "+86");
-        if (!TextUtils.isEmpty(email)) {
+        if (!TextUtils.isEmpty(userAccount)) {
             quhaoIv.setText(quhaoBefore);
-            inputNameEt.setText(email);
-            if (AppUtils.isValidEmail(email)) {
+            inputNameEt.setText(userAccount);
+            if (AppUtils.isValidEmail(userAccount)) {
                 //邮箱
                 loginMode = 1;
                 inputNameEt.setHint(getString(R.string.login_input_email));
@@ -360,7 +360,7 @@ public class LoginActivity extends BaseActivity implements GoogleSignInHelper.Si
     }
 
     @Override
-    public void onError2(String error) {
+    public void onError(String error) {
         LogUtils.logDebug("google onFailedResult " + error);
         ToastUtils.showCustomToastLong(getString(R.string.login_failed));
     }
