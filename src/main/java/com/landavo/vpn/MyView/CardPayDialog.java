@@ -112,7 +112,7 @@ public class CardPayDialog extends DialogFragment {
         EditText etInputPsw = rootView.findViewById(R.id.dialog_et_input_psw);
         ImageView ivClose = rootView.findViewById(R.id.dialog_iv_close);
         ImageView ivResult = rootView.findViewById(R.id.dialog_iv_result);
-        TextView ivResultTips = rootView.findViewById(R.id.dialog_tv_result);
+        TextView tvResultTips = rootView.findViewById(R.id.dialog_tv_result);
         // Back and outside taps do not close the dialog, so the close icon is the only way to
         // dismiss it from this UI.
         getDialog().setCancelable(false);
@@ -126,13 +126,13 @@ public class CardPayDialog extends DialogFragment {
             rlResult.setVisibility(View.VISIBLE);
             ivResult.setImageResource(R.drawable.pay_success);
             btnSure.setText(context.getString(R.string.ok_go));
-            ivResultTips.setText(R.string.exchange_success);
+            tvResultTips.setText(R.string.exchange_success);
         }else{
             rlInput.setVisibility(View.GONE);
             rlResult.setVisibility(View.VISIBLE);
             ivResult.setImageResource(R.drawable.pay_failed);
             btnSure.setText(context.getString(R.string.ok_ok));
-            ivResultTips.setText(R.string.exchange_failed);
+            tvResultTips.setText(R.string.exchange_failed);
         }
 
         // Both fields are read at click time, so the listener gets whatever was typed last.

@@ -111,7 +111,7 @@ public class PayResultDialog extends DialogFragment {
         iv = rootView.findViewById(R.id.dialog_iv_result);
         btn = rootView.findViewById(R.id.dialog__btn_sure);
 
-        ImageView view= rootView.findViewById(R.id.dialog_iv_close);
+        ImageView ivClose= rootView.findViewById(R.id.dialog_iv_close);
         // While paying, only the progress bar shows and the button is greyed with a wait label; a
         // click on it still dismisses the dialog.
         if (result == 0) {
@@ -172,7 +172,7 @@ public class PayResultDialog extends DialogFragment {
         }
         // The close icon and the button both only dismiss; callers learn of it only through the
         // dismiss listener.
-        view.setOnClickListener(new View.OnClickListener() {
+        ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PayResultDialog.this.dismiss();

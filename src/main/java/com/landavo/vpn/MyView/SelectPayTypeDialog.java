@@ -51,12 +51,12 @@ public class SelectPayTypeDialog extends DialogFragment {
     public SelectPayTypeDialog() {
     }
 
-    public SelectPayTypeDialog(String price,List<PayTypeBean> t){
+    public SelectPayTypeDialog(String price,List<PayTypeBean> payTypes){
         this.price = price;
-        this.payTypes = t;
+        this.payTypes = payTypes;
         Bundle args = new Bundle();
         args.putString("price", price);
-        args.putSerializable("payTypes", t == null ? null : new ArrayList<>(t));
+        args.putSerializable("payTypes", payTypes == null ? null : new ArrayList<>(payTypes));
         setArguments(args);
     }
 
@@ -123,10 +123,9 @@ public class SelectPayTypeDialog extends DialogFragment {
         ImageView free_select = rootView.findViewById(R.id.dialog_iv_free);
         ImageView card_select = rootView.findViewById(R.id.dialog_iv_card);
 
-        ImageView iv = rootView.findViewById(R.id.dialog_iv_close);
+        ImageView ivClose = rootView.findViewById(R.id.dialog_iv_close);
         // The currency suffix follows the number with no space, e.g. "30" shows as "30HK$".
-        String formartPrice=  price + "HK$";
-        price_t.setText(formartPrice);
+        price_t.setText(price + "HK$");
 
         // With a null or empty list, every row keeps the visibility it has in the layout.
         if(payTypes!=null && payTypes.size()>0){
@@ -165,7 +164,7 @@ public class SelectPayTypeDialog extends DialogFragment {
         getDialog().setCanceledOnTouchOutside(false);
 
         sure.setOnClickListener(view -> this.onPayConfirmed(view));
-        iv.setOnClickListener(view -> this.onCloseClicked(view));
+        ivClose.setOnClickListener(view -> this.onCloseClicked(view));
         return rootView;
     }
 

@@ -154,12 +154,12 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     }
 
 
-    public static Animation createScanLineAnimation(long delayTime) {
+    public static Animation createScanLineAnimation(long duration) {
         TranslateAnimation animation = new TranslateAnimation(Animation.ABSOLUTE, 0.0f,
                 Animation.ABSOLUTE, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.9f);
-        animation.setDuration(delayTime);
+        animation.setDuration(duration);
         animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.REVERSE);
         animation.setInterpolator(new LinearInterpolator());
@@ -207,11 +207,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         if (result == null) {
             resultHandler.sendEmptyMessage(-1);
         } else {
-            String shopId = convertToGB2312(result.toString());
+            String scanCode = convertToGB2312(result.toString());
 
             Message m = resultHandler.obtainMessage();
             m.what = 3;
-            m.obj = shopId;
+            m.obj = scanCode;
             resultHandler.sendMessage(m);
         }
     }
@@ -241,7 +241,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         // Scales the decode so the image is about 200 px tall. For example, outHeight 1000 gives
         // 5, which BitmapFactory rounds down to 4, so the image decodes at about 250 px. Heights
         // under 200 give 0, which is raised to 1.
-        int sampleSize = (int) (options.outHeight / (float) 200);
+        int sampleSize = (int) (options.outHeight / 200f);
         if (sampleSize <= 0) {
             sampleSize = 1;
         }
@@ -269,7 +269,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
         super.onResume();
 
-        SurfaceView scanPreviewView = (SurfaceView) findViewById(R.id.mo_scanner_preview_view);
+        SurfaceView scanPreviewView = findViewById(R.id.mo_scanner_preview_view);
         SurfaceHolder surfaceHolder = scanPreviewView.getHolder();
         if (hasSurface) {
             // The activity was paused but not stopped, so the surface still exists. Therefore
@@ -387,18 +387,18 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
      * A valid barcode has been found, so give an indication of success and return the result.
      *
      * @param rawResult The contents of the barcode.
-     * @param bundle    The barcode bitmap
+     * @param barcode   The barcode bitmap
      */
-    public void handleDecode(Result rawResult, Bitmap bundle) {
+    public void handleDecode(Result rawResult, Bitmap barcode) {
         inactivityTimer.onActivity();
         // 扫描成功后，振动器启动
         playBeepAndVibrate();
         // Camera and photo results share message 3, so both finish the activity the same way.
-        String shopId = convertToGB2312(rawResult.toString());
+        String scanCode = convertToGB2312(rawResult.toString());
 
         Message m = resultHandler.obtainMessage();
         m.what = 3;
-        m.obj = shopId;
+        m.obj = scanCode;
         resultHandler.sendMessage(m);
     }
 
@@ -487,10 +487,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
             switch (msg.what) {
                 case 3:
-                    String shopId = (String) msg.obj;
+                    String scanCode = (String) msg.obj;
 
                     Intent intent = new Intent();  //回传数据给调用Activity
-                    intent.putExtra("scan_code",shopId);
+                    intent.putExtra("scan_code",scanCode);
                     // Callers receive result code 5, not RESULT_OK, with the text stored under
                     // "scan_code".
                     activity.setResult(5,intent);
