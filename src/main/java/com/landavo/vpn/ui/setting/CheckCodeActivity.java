@@ -106,7 +106,7 @@ public class CheckCodeActivity extends BaseActivity {
                     activity.timeTv.setVisibility(View.GONE);
                     activity.reSendTv.setClickable(true);
                     activity.reSendTv.setTextColor(activity.getResources().getColor(R.color.app_orange));
-                    activity.remainingSeconds = 60L;
+                    activity.remainingSeconds = activity.resendIntervalSeconds;
                 } else {
                     activity.reSendTv.setClickable(false);
                     activity.timeTv.setVisibility(View.VISIBLE);
@@ -186,10 +186,10 @@ public class CheckCodeActivity extends BaseActivity {
 
                 requestVerificationCode(this, registNum);
             } else if (currentType == 2) { //找回手机密码
-                requestVerificationCodeRetry(this, phoneBefore + registNum);
+                requestVerificationCodeForReset(this, phoneBefore + registNum);
 
             } else { //找回邮箱密码
-                requestVerificationCodeRetry(this, registNum);
+                requestVerificationCodeForReset(this, registNum);
             }
         }
     }
@@ -259,7 +259,7 @@ public class CheckCodeActivity extends BaseActivity {
     /**
      * 发送验证码（找回密码）
      */
-    private void requestVerificationCodeRetry(Context context, String mailbox) {
+    private void requestVerificationCodeForReset(Context context, String mailbox) {
         // Same request shape as requestVerificationCode, but sent to getBackPassword for the two
         // reset flows.
         SortedMap<String, String> sortedParams = new TreeMap<>();
@@ -417,9 +417,9 @@ public class CheckCodeActivity extends BaseActivity {
                 reSendTv.setTextColor(getResources().getColor(R.color.tv_login_bg));
                 // Only types 0 to 3 send a request here.
                 if(currentType==3){
-                    requestVerificationCodeRetry(this,registNum);
+                    requestVerificationCodeForReset(this,registNum);
                 }else if(currentType == 2){
-                    requestVerificationCodeRetry(this, phoneBefore + registNum);
+                    requestVerificationCodeForReset(this, phoneBefore + registNum);
                 }else if(currentType == 0){
                     requestVerificationCode(this, phoneBefore + registNum);
                 }else if(currentType == 1){

@@ -3,6 +3,7 @@ package com.landavo.vpn.ui.setting;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -211,13 +212,13 @@ public class DrawBackActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_vpn_rules, null);
         builder.setView(view);
-        TextView submitBtn = (TextView) view.findViewById(R.id.add_submit);
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
+        TextView submitBtn = view.findViewById(R.id.add_submit);
+        TextView tvContent = view.findViewById(R.id.tv_content);
         tvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
         dialog = builder.show();
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams params = window.getAttributes();
             //设置dialog的width
             params.width = (int) (ScreenUtils.getScreenWidth(context) * 0.8);
@@ -259,8 +260,8 @@ public class DrawBackActivity extends BaseActivity {
         String mySign = AppUtils.signWithRsa(dataBytes, privateKey);
         LogUtils.logDebug("mySign==" + mySign);
         RequestBody body = AppUtils.buildJsonRequestBody(jsonInfo);
-        ApiService submit = ApiClient.getInstance().createService(ApiService.class);
-        submit.refundOrder(AppUtils.escapeUnicode(mySign), body).compose(SchedulerTransformer.create()).subscribe(new DefaultObserver<String>(this, true) {
+        ApiService apiService = ApiClient.getInstance().createService(ApiService.class);
+        apiService.refundOrder(AppUtils.escapeUnicode(mySign), body).compose(SchedulerTransformer.create()).subscribe(new DefaultObserver<String>(this, true) {
             @Override
             public void onSuccess(BaseBean<String> response) {
                 showRulesDialog(context);

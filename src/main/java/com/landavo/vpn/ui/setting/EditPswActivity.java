@@ -98,8 +98,8 @@ public class EditPswActivity extends BaseActivity {
         String mySign = AppUtils.signWithRsa(dataBytes, privateKey);
         LogUtils.logDebug("mySign==" + mySign);
         RequestBody body = AppUtils.buildJsonRequestBody(jsonString);
-        ApiService edit = ApiClient.getInstance().createService(ApiService.class);
-        edit.modifyPassword(AppUtils.escapeUnicode(mySign), body).compose(SchedulerTransformer.create()).subscribe(new DefaultObserver<String>(this, true) {
+        ApiService apiService = ApiClient.getInstance().createService(ApiService.class);
+        apiService.modifyPassword(AppUtils.escapeUnicode(mySign), body).compose(SchedulerTransformer.create()).subscribe(new DefaultObserver<String>(this, true) {
             @Override
             public void onSuccess(BaseBean<String> response) {
                 //更新缓存的密码信息

@@ -121,13 +121,13 @@ public class RegistActivity extends BaseActivity {
                     ToastUtils.showCustomToastShort(getString(R.string.phone_notnull));
                     return;
                 }
-                Intent intent1 = new Intent(this, CheckCodeActivity.class);
+                Intent checkCodeIntent = new Intent(this, CheckCodeActivity.class);
                 // The outgoing key is "current_type", not the "currentType" key read in onCreate.
-                intent1.putExtra("current_type", currentType);
+                checkCodeIntent.putExtra("current_type", currentType);
                 // The prefix is sent even for types 1 and 3, where quhaoTv is hidden.
-                intent1.putExtra("phone_before", countryCode);
-                intent1.putExtra("regist_num", inputCon);
-                startActivityForResult(intent1, 0);
+                checkCodeIntent.putExtra("phone_before", countryCode);
+                checkCodeIntent.putExtra("regist_num", inputCon);
+                startActivityForResult(checkCodeIntent, 0);
                 break;
         }
     }

@@ -188,13 +188,13 @@ public class SettingActivity extends BaseActivity {
         map.put("t", System.currentTimeMillis() / 1000 + "");
         // If signing throws, the exception is only printed, encodedSign stays "" and the version
         // check is still sent with that value.
-        String oldKey = (String) PrefsUtils.getValue(context, "private_no_head_key", "");
+        String privateKey = (String) PrefsUtils.getValue(context, "private_no_head_key", "");
         String encodedSign = "";
         try {
-            encodedSign = AppUtils.signWithRsa(AppUtils.mapToPlainString(map).getBytes(), oldKey);
+            encodedSign = AppUtils.signWithRsa(AppUtils.mapToPlainString(map).getBytes(), privateKey);
             LogUtils.logDebug("mySign==" + encodedSign);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         ApiService apiService = ApiClient.getInstance().createService(ApiService.class);
         return apiService.checkVersion(AppUtils.escapeUnicode(encodedSign), map);
@@ -238,7 +238,7 @@ public class SettingActivity extends BaseActivity {
                             // Listeners are set again on every response, so the update button
                             // always uses the URL from the latest bean.
                             updateDialog.setOnBackKeyListener(keyCode -> handleBackKey(keyCode));
-                            updateDialog.setOnUpdateClickListener((view, position1) -> updateAndExit(bean, view, position1));
+                            updateDialog.setOnUpdateClickListener((view, position) -> updateAndExit(bean, view, position));
                             // Resets the flag however the dialog is closed, so the next check can
                             // show it again.
                             updateDialog.setOnDismissListener(this::resetUpdateDialogState);
@@ -247,7 +247,7 @@ public class SettingActivity extends BaseActivity {
 
                     // Only a confirm with a non-empty URL opens the browser. Cancel does nothing
                     // here.
-                    private void openUpdateUrl(BaseBean<UpdateBean> bean, Dialog dialog1, boolean confirm) {
+                    private void openUpdateUrl(BaseBean<UpdateBean> bean, Dialog dialog, boolean confirm) {
                         if (confirm) {
                             if (!TextUtils.isEmpty(bean.getUrl())) {
                                 Uri uri = Uri.parse(bean.getUrl());
@@ -274,7 +274,7 @@ public class SettingActivity extends BaseActivity {
 
                     // The process exits even when the URL is empty. When there is a URL, the
                     // browser intent is started first.
-                    private void updateAndExit(BaseBean<UpdateBean> bean, View view, int position1) {
+                    private void updateAndExit(BaseBean<UpdateBean> bean, View view, int position) {
                         if (!TextUtils.isEmpty(bean.getUrl())) {
                             Intent intent = new Intent();
                             intent.setData(Uri.parse(bean.getUrl()));
