@@ -60,7 +60,7 @@ final class PermissionHelper {
                 } else {
                     // 判断是否选择了“不再询问”
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, LOCATION_PERMISSIONS)) {
-                        activity.newAskLocation();
+                        activity.neverAskLocation();
                     } else {
                         activity.denideLocation();
                     }
@@ -72,7 +72,7 @@ final class PermissionHelper {
                 } else {
                     // Same "don't ask again" check as the location branch.
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, STORAGE_PERMISSIONS)) {
-                        activity.newAskAgainPermission();
+                        activity.neverAskAgainPermission();
                     } else {
                         activity.failedPermission();
                     }

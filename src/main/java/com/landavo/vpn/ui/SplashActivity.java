@@ -74,7 +74,7 @@ public class SplashActivity extends BaseActivity {
         PermissionHelper.requestStoragePermission(this);
     }
 
-    void newAskLocation() {
+    void neverAskLocation() {
         agreeLocation();
     }
 
@@ -87,7 +87,7 @@ public class SplashActivity extends BaseActivity {
         register();
     }
 
-    void newAskAgainPermission() {
+    void neverAskAgainPermission() {
         register();
     }
 
