@@ -895,9 +895,9 @@ public class HomeActivity extends BaseActivity {
                 if (AppUtils.isFastClick()) {
                     return;
                 }
-                Intent intent1 = new Intent(HomeActivity.this, ServiceCenterActivity.class);
-                intent1.putExtra("data_list", (Serializable) serviceCenters);
-                startActivity(intent1);
+                Intent serviceCenterIntent = new Intent(HomeActivity.this, ServiceCenterActivity.class);
+                serviceCenterIntent.putExtra("data_list", (Serializable) serviceCenters);
+                startActivity(serviceCenterIntent);
                 break;
             case R.id.home_layout_connect:
                 // Order of guards: a node must be chosen and the network up before the fast-click
@@ -948,7 +948,7 @@ public class HomeActivity extends BaseActivity {
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         // Both listener methods return false, leaving Glide's default handling of the result in
         // place.
-        Glide.with(this).load(Integer.valueOf(resId)).listener(new RequestListener<Drawable>() {
+        Glide.with(this).load(resId).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
@@ -1591,8 +1591,8 @@ public class HomeActivity extends BaseActivity {
                             // clears the stored certificate and keys, closes every activity and
                             // returns before prepareVpn, so no connection is attempted.
                             byte[] headResp = Base64.decode(data.getData().getKeys(), Base64.DEFAULT);
-                            byte[] data2 = RsaUtils.decrypt(headResp, RsaUtils.loadPrivateKey(key));
-                            String result = new String(data2);
+                            byte[] decryptedKeys = RsaUtils.decrypt(headResp, RsaUtils.loadPrivateKey(key));
+                            String result = new String(decryptedKeys);
                             JSONObject jsonObject = new JSONObject(result);
                             encKey = jsonObject.getInt("enckey");
                             xorKey = jsonObject.getInt("kxor");
@@ -1886,12 +1886,12 @@ public class HomeActivity extends BaseActivity {
         commonDialog.setTitleText(getString(R.string.point));
         commonDialog.setCancelable(false);
         commonDialog.setOnKeyListener((dialog, keyCode, event) -> {
-            return onVipKey(dialog, keyCode, event);
+            return onSkipSettingKey(dialog, keyCode, event);
         });
         commonDialog.show();
     }
 
-    private static boolean onVipKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+    private static boolean onSkipSettingKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         return false;
     }
 
