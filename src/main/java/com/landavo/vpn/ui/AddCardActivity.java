@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -147,14 +148,14 @@ public class AddCardActivity extends BaseActivity {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_add_card, null);
         builder.setView(dialogView);
 
-        TextView cancel = (TextView) dialogView.findViewById(R.id.add_cancel);
-        TextView submit = (TextView) dialogView.findViewById(R.id.add_submit);
+        TextView cancel = dialogView.findViewById(R.id.add_cancel);
+        TextView submit = dialogView.findViewById(R.id.add_submit);
 
         addDialog = builder.show();
         Window dialogWindow = addDialog.getWindow();
         if (dialogWindow != null) {
             // A transparent background lets the layout's own shape show.
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams attributes = dialogWindow.getAttributes();
             // 80% of the screen width, e.g. 864 px on a 1080 px wide screen.
             attributes.width = (int) (ScreenUtils.getScreenWidth(context) * 0.8);

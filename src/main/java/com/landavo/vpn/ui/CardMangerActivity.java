@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -110,7 +111,7 @@ public class CardMangerActivity extends BaseActivity {
     private void initListeners() {
         mSwipeRefresh.setOnRefreshListener(this::reloadCards);
         cardAdapter.setCardClickListener(this::onCardClick);
-        cardAdapter.setDeleteListener(this::onCardLongClick);
+        cardAdapter.setDeleteListener(this::onDeleteClick);
     }
 
     private void reloadCards() {
@@ -145,7 +146,7 @@ public class CardMangerActivity extends BaseActivity {
         }
     }
 
-    private void onCardLongClick(View itemView, int pos) {
+    private void onDeleteClick(View view, int pos) {
         showDeleteDialog(this, pos);
     }
 
@@ -172,7 +173,7 @@ public class CardMangerActivity extends BaseActivity {
         if (window != null) {
             // Makes the window background transparent so only the inflated layout's own shape is
             // drawn.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams params = window.getAttributes();
             // Sets the dialog to 80% of the screen width, e.g. 1080 px gives 864 px.
             params.width = (int) (ScreenUtils.getScreenWidth(context) * 0.8);
@@ -211,9 +212,9 @@ public class CardMangerActivity extends BaseActivity {
                 if (AppUtils.isFastClick()) {
                     return;
                 }
-                Intent intent1 = new Intent(this, AddCardActivity.class);
-                intent1.putExtra("type", 2);
-                startActivityForResult(intent1, 1);
+                Intent intent = new Intent(this, AddCardActivity.class);
+                intent.putExtra("type", 2);
+                startActivityForResult(intent, 1);
                 break;
             default:
                 break;

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -201,7 +200,7 @@ public class InviteCodeActivity extends BaseActivity {
      * An empty or null dir falls back to the external cache directory. Missing directories are
      * created, but the file itself is not. ("/a", "qr", ".jpg") gives /a/qr.jpg.
      */
-    public static File getCacheFile(@NonNull Context context, @Nullable String dir, String fileUrl, String suffix) {
+    public static File getCacheFile(@NonNull Context context, @Nullable String dir, String fileName, String suffix) {
 
         String dirPath;
         if (TextUtils.isEmpty(dir)) {
@@ -214,7 +213,7 @@ public class InviteCodeActivity extends BaseActivity {
         if (!dirFile.exists()) {
             dirFile.mkdirs();
         }
-        return new File(dirFile, fileUrl + suffix);
+        return new File(dirFile, fileName + suffix);
     }
 
     /**
@@ -268,8 +267,7 @@ public class InviteCodeActivity extends BaseActivity {
      */
     private static void showBitmap(ImageView qrCodeView, File file) {
         // If the file cannot be decoded this sets a null bitmap and clears the view.
-        Bitmap bt = BitmapFactory.decodeFile(file.getAbsolutePath());
-        qrCodeView.setImageBitmap(bt);
+        qrCodeView.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
     }
 
     /**
@@ -298,19 +296,18 @@ public class InviteCodeActivity extends BaseActivity {
      * default handling. Only confirming opens the app settings.
      */
     void showSkipSettingDialog() {
-        CommonDialog dialog1 = new CommonDialog(mContext, R.style.common_dialog, getString(R.string.is_skip_setting), (dialog, confirm) -> {
+        CommonDialog commonDialog = new CommonDialog(mContext, R.style.common_dialog, getString(R.string.is_skip_setting), (dialog, confirm) -> {
             if (confirm) {
-                AppSettingsLauncher appSettingsLauncher = new AppSettingsLauncher(this);
-                appSettingsLauncher.launch();
+                new AppSettingsLauncher(this).launch();
 
             }
 
 
         });
-        dialog1.setTitleText(getString(R.string.point));
-        dialog1.setCancelable(false);
-        dialog1.setOnKeyListener((dialog, keyCode, event) -> onDialogKey(dialog, keyCode, event));
-        dialog1.show();
+        commonDialog.setTitleText(getString(R.string.point));
+        commonDialog.setCancelable(false);
+        commonDialog.setOnKeyListener((dialog, keyCode, event) -> onDialogKey(dialog, keyCode, event));
+        commonDialog.show();
     }
 
     private void bindTerminal(Context context, String tid) {

@@ -60,7 +60,6 @@ public class MyWalletActivity extends BaseActivity {
         ButterKnife.bind(this);
         // Must run after ButterKnife.bind, since viewStatus is null until then.
         ScreenUtils.setStatusBarPlaceholder(this, viewStatus);
-        final Context context = this;
 
         // Shows the values cached by the last successful fetch, or 0 if none, so the screen is not
         // blank during the request. The casts assume onSuccess stored these keys as integers.
@@ -68,7 +67,7 @@ public class MyWalletActivity extends BaseActivity {
         walletTvMoney.setText(String.valueOf(balance));
         int forbiddenMoney= (int) PrefsUtils.getValue(this,"user_forbidden_money",0);
         tvForbiddenMoney.setText(String.valueOf(forbiddenMoney));
-        loadWalletInfo(context);
+        loadWalletInfo(this);
     }
     /**
      * One handler for every wallet entry. A tap is dropped when isFastClick returns true. The back

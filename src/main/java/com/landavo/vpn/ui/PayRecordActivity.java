@@ -78,7 +78,7 @@ public class PayRecordActivity extends BaseActivity {
      * 1000 * 60 * 60 * 24 * 5 = 432,000,000 ms, which is five days. The default range starts this
      * far before now.
      */
-    private long MILLS_DAY = 1000L * 60 * 60 * 24 * 5;//5天时间
+    private long MILLS_FIVE_DAYS = 1000L * 60 * 60 * 24 * 5;//5天时间
     /**
      * Starts at 1, so a date confirmed before either field is tapped becomes the start date.
      */
@@ -93,7 +93,7 @@ public class PayRecordActivity extends BaseActivity {
         ButterKnife.bind(this);
         ScreenUtils.setStatusBarPlaceholder(this, viewStatus);
 
-        startDate = DateUtils.formatMillis(System.currentTimeMillis() - MILLS_DAY, DateUtils.DATE_PATTERN);
+        startDate = DateUtils.formatMillis(System.currentTimeMillis() - MILLS_FIVE_DAYS, DateUtils.DATE_PATTERN);
         endDate = DateUtils.formatMillis(System.currentTimeMillis(), DateUtils.DATE_PATTERN);
 
         //初始化SwipeRefreshLayout
@@ -231,10 +231,10 @@ public class PayRecordActivity extends BaseActivity {
      * picks, before the popup fields are filled.
      */
     private void showDatePicker() {
-        ViewGroup root = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup root = findViewById(android.R.id.content);
         View parent = root.getChildAt(0);
         final DatePickerPopup dateWindow;
-        startDate = DateUtils.formatMillis(System.currentTimeMillis() - MILLS_DAY, DateUtils.DATE_PATTERN);
+        startDate = DateUtils.formatMillis(System.currentTimeMillis() - MILLS_FIVE_DAYS, DateUtils.DATE_PATTERN);
         endDate = DateUtils.formatMillis(System.currentTimeMillis(), DateUtils.DATE_PATTERN);
 
         dateWindow = new DatePickerPopup(this);

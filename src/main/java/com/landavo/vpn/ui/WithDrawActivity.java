@@ -122,8 +122,7 @@ public class WithDrawActivity extends BaseActivity {
                 if (AppUtils.isFastClick()) {
                     break;
                 }
-                int i = Integer.parseInt(numStr);
-                submitWithdraw(this, cardNo, account, bankName, i);
+                submitWithdraw(this, cardNo, account, bankName, Integer.parseInt(numStr));
                 break;
             case R.id.withdraw_tv_selectCard:
                 if (AppUtils.isFastClick()) {
@@ -209,9 +208,9 @@ public class WithDrawActivity extends BaseActivity {
         String privateKey = (String) PrefsUtils.getValue(context, "private_no_head_key", "");
         // The body is built from the same jsonStr that was signed, so both cover identical bytes.
         String mySign = AppUtils.signWithRsa(jsonStr.getBytes(), privateKey);
-        RequestBody requestBodyPWD = AppUtils.buildJsonRequestBody(jsonStr);
+        RequestBody requestBody = AppUtils.buildJsonRequestBody(jsonStr);
         ApiClient.getInstance().createService(ApiService.class)
-                .withdraw(AppUtils.escapeUnicode(mySign), requestBodyPWD)
+                .withdraw(AppUtils.escapeUnicode(mySign), requestBody)
                 .compose(SchedulerTransformer.<BaseBean<String>>create())
                 .subscribe(new DefaultObserver<String>(this, true) {
                     @Override
