@@ -108,9 +108,9 @@ public class AppMangerActivity extends BaseActivity {
 
     private void loadInstalledApps() {
         PackageManager pm = getPackageManager();
-        Intent i = new Intent(Intent.ACTION_MAIN, null);
-        i.addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> ris = pm.queryIntentActivities(i, 0);
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        List<ResolveInfo> ris = pm.queryIntentActivities(intent, 0);
         // Sorted by display label before this app is filtered out.
         Collections.sort(ris, new ResolveInfo.DisplayNameComparator(pm));
         // Filled here and handed to the main thread, which alone touches the adapter's list.

@@ -102,7 +102,7 @@ public class CommonWebView extends BaseActivity {
 		webSettings.setDisplayZoomControls(false);//隐藏原生的缩放控件
 		webSettings.setUseWideViewPort(true);//使用宽视口
 		webSettings.setLoadWithOverviewMode(true);//缩放至屏幕的大小
-		if (Build.VERSION.SDK_INT >= 21) { // 5.0以上允许加载混合内容
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 5.0以上允许加载混合内容
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 

@@ -50,15 +50,15 @@ public class HelpActivity extends BaseActivity {
 
 
 	private void loadHelpItems() {
-		String[] stringArray = getResources().getStringArray(R.array.array_content);
+		String[] arrayContent = getResources().getStringArray(R.array.array_content);
 		String[] arrayTitle = getResources().getStringArray(R.array.array_title);
-		if (stringArray.length <= 0 || arrayTitle.length <= 0) {
+		if (arrayContent.length <= 0 || arrayTitle.length <= 0) {
 			return;
 		}
-		for (int i = 0; i < stringArray.length; i++) {
+		for (int i = 0; i < arrayContent.length; i++) {
 			HelpBean bean = new HelpBean();
 			bean.setTitle(arrayTitle[i]);
-			bean.setContent(stringArray[i]);
+			bean.setContent(arrayContent[i]);
 			helpItems.add(bean);
 		}
 

@@ -124,8 +124,8 @@ public class IncomingTypeActivity extends BaseActivity {
         String privateKey = (String) PrefsUtils.getValue(context, "private_no_head_key", "");
         // The signature covers exactly these five parameters. Adding or renaming a key changes the
         // signed content as well as the request.
-        String testString = AppUtils.mapToPlainString(params);
-        String mySign = AppUtils.signWithRsa(testString.getBytes(), privateKey);
+        String mapString = AppUtils.mapToPlainString(params);
+        String mySign = AppUtils.signWithRsa(mapString.getBytes(), privateKey);
         LogUtils.logDebug("mySign==" + mySign);
         ApiClient.getInstance().createService(ApiService.class)
                 .getWithdrawHistory(AppUtils.escapeUnicode(mySign), params)
@@ -253,21 +253,21 @@ public class IncomingTypeActivity extends BaseActivity {
         beginDate = DateUtils.formatMillis(System.currentTimeMillis() - rangeMillis, DateUtils.DATE_PATTERN);
         endDate = DateUtils.formatMillis(System.currentTimeMillis(), DateUtils.DATE_PATTERN);
 
-        DatePickerPopup addTagPopup = new DatePickerPopup(this);
-        addTagPopup.setDate("2020", "5", "15");
-        addTagPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
+        DatePickerPopup datePopup = new DatePickerPopup(this);
+        datePopup.setDate("2020", "5", "15");
+        datePopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         // Confirm writes the picked date into whichever bound selectedDateIndex points at and then
         // reloads. Change only updates the popup label.
-        addTagPopup.setOnDateConfirmListener((year, month, day) -> updateDate(year, month, day));
+        datePopup.setOnDateConfirmListener((year, month, day) -> updateDate(year, month, day));
 
-        addTagPopup.setOnDateChangeListener((year, month, day) -> updatePickerText(addTagPopup, year, month, day));
+        datePopup.setOnDateChangeListener((year, month, day) -> updatePickerText(datePopup, year, month, day));
 
-        addTagPopup.getBeginDateView().setText(beginDate);
-        addTagPopup.getEndDateView().setText(endDate);
+        datePopup.getBeginDateView().setText(beginDate);
+        datePopup.getEndDateView().setText(endDate);
 
-        addTagPopup.getBeginDateView().setOnClickListener(view -> selectBeginTab(addTagPopup, view));
+        datePopup.getBeginDateView().setOnClickListener(view -> selectBeginTab(datePopup, view));
 
-        addTagPopup.getEndDateView().setOnClickListener(view -> selectEndTab(addTagPopup, view));
+        datePopup.getEndDateView().setOnClickListener(view -> selectEndTab(datePopup, view));
 
     }
 
@@ -299,7 +299,7 @@ public class IncomingTypeActivity extends BaseActivity {
      * Uses the same formatting as updateDate but only relabels the popup. No request is sent until
      * confirm.
      */
-    private void updatePickerText(DatePickerPopup addTagPopup, String year, String month, String day) {
+    private void updatePickerText(DatePickerPopup datePopup, String year, String month, String day) {
         StringBuilder dateString = new StringBuilder();
         if (Integer.parseInt(month) < 10) {
             month = "0" + month;
@@ -310,33 +310,33 @@ public class IncomingTypeActivity extends BaseActivity {
         dateString.append(year).append("-").append(month).append("-").append(day);
 
         if (selectedDateIndex == 1) {
-            addTagPopup.getBeginDateView().setText(dateString.toString());
+            datePopup.getBeginDateView().setText(dateString.toString());
         } else {
-            addTagPopup.getEndDateView().setText(dateString.toString());
+            datePopup.getEndDateView().setText(dateString.toString());
         }
     }
 
     /**
      * 选择开始时间
      */
-    private void selectBeginTab(DatePickerPopup addTagPopup, View v) {
+    private void selectBeginTab(DatePickerPopup datePopup, View v) {
         // Makes begin the active bound for later change and confirm events. The two backgrounds
         // show which bound is active.
         selectedDateIndex = 1;
         TextView beginTimeTv = (TextView) v;
         beginTimeTv.setBackgroundResource(R.drawable.time_bg);
-        TextView endTimeTv = addTagPopup.getEndDateView();
+        TextView endTimeTv = datePopup.getEndDateView();
         endTimeTv.setBackgroundResource(R.drawable.time_bg_un);
     }
 
     /**
      * 选结束时间
      */
-    private void selectEndTab(DatePickerPopup addTagPopup, View v) {
+    private void selectEndTab(DatePickerPopup datePopup, View v) {
         selectedDateIndex = 2;
         TextView endTimeTv = (TextView) v;
         endTimeTv.setBackgroundResource(R.drawable.time_bg);
-        TextView beginTimeTv = addTagPopup.getBeginDateView();
+        TextView beginTimeTv = datePopup.getBeginDateView();
         beginTimeTv.setBackgroundResource(R.drawable.time_bg_un);
     }
 

@@ -124,8 +124,7 @@ public class MyLowerActivity extends BaseActivity {
                 String parent = list.get(j).getParent();
                 // TextUtils.equals treats two nulls as equal, so an entry with a null mailbox
                 // counts every entry with a null parent.
-                boolean flag = TextUtils.equals(bean.getMailbox(), parent);
-                if (flag) {
+                if (TextUtils.equals(bean.getMailbox(), parent)) {
                     // The count is added without a reset, so this must run once per freshly filled
                     // list.
                     bean.lowerCount++;

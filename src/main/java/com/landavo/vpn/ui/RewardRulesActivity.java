@@ -81,9 +81,9 @@ public class RewardRulesActivity extends BaseActivity {
                 if (TextUtils.isEmpty(s)) return;
                 try {
                     Gson gson = new Gson();
-                    PercentBean ipInfo = gson.fromJson(s, PercentBean.class);
+                    PercentBean percentBean = gson.fromJson(s, PercentBean.class);
                     percentTv.setText(String.format(getString(R.string.rule_income_des2),
-                            ipInfo.getParentpercen() + "%", ipInfo.getGrandparentpercent() + "%"));
+                            percentBean.getParentpercen() + "%", percentBean.getGrandparentpercent() + "%"));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     if (!TextUtils.isEmpty(ex.toString())) {
