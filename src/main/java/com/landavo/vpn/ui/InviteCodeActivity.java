@@ -329,9 +329,7 @@ public class InviteCodeActivity extends BaseActivity {
             public void onSuccess(BaseBean<String> baseBean) {
                 // A value of 1 shows bind_result and refreshes the account info. Any other value
                 // only shows bind_success.
-                int califfer = baseBean.getIsaddtime();
-
-                if (califfer == 1) {
+                if (baseBean.getIsaddtime() == 1) {
                     ToastUtils.showCustomToastLong(getString(R.string.bind_result));
                     fetchUserInfo(context);
                 } else {
